@@ -1,0 +1,13 @@
+package app.sounds;
+
+/**
+ * name is either the RawResources field name or "Default". resId is 0 for the default entry.
+ */
+public class SoundItem {
+    public String name;
+    public int resId;
+
+    public SoundItem() {
+        super();
+    }
+}
