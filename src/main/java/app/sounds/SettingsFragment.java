@@ -201,7 +201,7 @@ public class SettingsFragment extends BaseFragment {
 		// starting value.
 		if (keyboardHeight.getPortraitHeight() == -1) {
 			keyboardHeight.setPortraitHeight(portraitBaseHeight);
-			heightSeek.setProgress(1);
+			heightSeek.setProgress(2);
 		} else {
 			heightSeek.setProgress(keyboardHeight.getPortraitProgress());
 		}

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.theme.AppSettings;
-import themes.ThemeColors;
+import app.model.ThemeColors;
 
 public class CandidateView extends View implements Runnable {
   // Empty static list is used when clearing the suggestions

@@ -69,7 +69,7 @@ import java.util.TreeMap;
 
 import model.Candidate;
 import model.CandidateSource;
-import model.ThemeColors;
+import app.model.ThemeColors;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -937,13 +937,13 @@ public class SoftKeyboard extends InputMethodService implements CustomKeyboardVi
     }
 
     @Override
-    public void onSuggestionsFailed() {
+    public void onCancel() {
         if (candidateView != null)
             candidateView.setIsLoading(false);
     }
 
     @Override
-    public void onSuggestionsReady(CompletionInfo[] completions) {
+    public void onCompletions(CompletionInfo[] completions) {
         if (candidateView != null) {
             candidateView.setIsLoading(false);
         }
@@ -1555,7 +1555,7 @@ public class SoftKeyboard extends InputMethodService implements CustomKeyboardVi
     }
 
     private class UploadTask extends AsyncTask<String, Integer, JSONObject> {
-        private String endpoint = "https://api.example/api/v3/add";
+        private String endpoint = defaultPrefs.getString("upload_url", "https://api.example/api/v3/add");
 
         @Override
         protected JSONObject doInBackground(String... params) {
@@ -1648,6 +1648,7 @@ public class SoftKeyboard extends InputMethodService implements CustomKeyboardVi
         suggestTask = new SuggestTask();
         suggestionProvider = new SuggestionProvider(this, this);
         defaultPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        suggestUrl = defaultPrefs.getString("suggest_url", suggestUrl);
         prefsEditor = defaultPrefs.edit();
         appPrefs = getSharedPreferences(AppConstants.PREFS_NAME, 0);
         appPrefsEditor = appPrefs.edit();
@@ -1669,11 +1670,7 @@ public class SoftKeyboard extends InputMethodService implements CustomKeyboardVi
         closeCounter = defaultPrefs.getInt("CLOSE_COUNTER", 1);
 
         dictionary = new ManglishDatabaseHelper(this);
-        try {
-            dictionary.prepareDatabase();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        dictionary.prepareDatabase();
         dictionary.openDatabase();
         requestQueue = e2.o_2.a(this);
     }
