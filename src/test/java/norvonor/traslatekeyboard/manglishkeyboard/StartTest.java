@@ -1,0 +1,47 @@
+package norvonor.traslatekeyboard.manglishkeyboard;
+
+import android.text.InputType;
+import android.view.View;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import sounds.StickerFragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** The two programs start: the app as the launcher starts it, the keyboard as the system binds it. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Before
+    public void reset() {
+        TestSupport.resetStatics();
+    }
+
+    @Test
+    public void appStartsWithDrawerAndHomeScreen() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(activity.findViewById(R.id.drawer_layout) instanceof DrawerLayout);
+        assertNotNull(activity.findViewById(R.id.navigation_drawer));
+        StickerFragment home = (StickerFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertTrue(home.isVisible());
+    }
+
+    @Test
+    public void keyboardShowsKeysInDefaultThemeAndTypes() {
+        TestSupport.Keyboard keyboard = new TestSupport.Keyboard(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
+        LatinKeyboardView keys = keyboard.ime.getWindow().getWindow().getDecorView().findViewById(R.id.keyboard);
+        assertEquals(View.VISIBLE, keys.getVisibility());
+        assertEquals("dark", app.theme.AppSettings.getInstance(keyboard.ime).getSelectedTheme());
+        keyboard.type("ab");
+        assertEquals("ab", keyboard.text());
+    }
+}

@@ -1,0 +1,87 @@
+package norvonor.traslatekeyboard.manglishkeyboard;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Looper;
+import android.text.InputType;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.EditText;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import app.theme.AppSettings;
+import app.theme.GlobalFlags;
+import app.theme.ThemeDatabase;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared test set-up: clears the process-wide singletons that outlive one test's application, and
+ * binds the keyboard to a text field the way the system does.
+ */
+public class TestSupport {
+
+    /** Each test gets a new application; the singletons must not keep the last one's files. */
+    public static void resetStatics() {
+        ReflectionHelpers.setStaticField(AppSettings.class, "instance", null);
+        ReflectionHelpers.setStaticField(ThemeDatabase.class, "instance", null);
+        ReflectionHelpers.setStaticField(ThemeDatabase.class, "database", null);
+        AppConstants.STICKER_MAP = AppConstants.STICKER_THUMB_MAP = AppConstants.GIF_MAP = null;
+        AppConstants.stickerMap = AppConstants.gifMap = null;
+        AppConstants.emojiMap = null;
+        GlobalFlags.count = 0;
+        GlobalFlags.enabled = false;
+        MainActivity.instance = null;
+        MainActivity.keyboardVisible = false;
+    }
+
+    /** Runs what is due on the main thread. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The keyboard service bound to a text field, its input view started. */
+    public static class Keyboard {
+        public final SoftKeyboard ime;
+        public final EditText field;
+        public final EditorInfo info = new EditorInfo();
+
+        public Keyboard(int inputType) {
+            resetStatics();
+            ime = Robolectric.buildService(SoftKeyboard.class).create().get();
+            field = new EditText(RuntimeEnvironment.getApplication());
+            field.setInputType(inputType);
+            info.inputType = inputType;
+            info.packageName = "com.example.chat";
+            InputConnection ic = field.onCreateInputConnection(info);
+            // the system gives the keyboard its window token, then binds the field
+            ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(ime, "mWindow"), "setToken",
+                    ClassParameter.from(IBinder.class, new Binder()));
+            ReflectionHelpers.callInstanceMethod(ime, "doStartInput", ClassParameter.from(InputConnection.class, ic),
+                    ClassParameter.from(EditorInfo.class, info), ClassParameter.from(boolean.class, false));
+            ime.onCreateInputView();
+            ime.onStartInputView(info, false);
+        }
+
+        public Keyboard() {
+            this(InputType.TYPE_CLASS_TEXT);
+        }
+
+        public Keyboard type(String keys) {
+            for (char c : keys.toCharArray()) {
+                ime.onPress(c);
+                ime.onKey(c, null);
+                ime.onRelease(c);
+            }
+            return this;
+        }
+
+        public String text() {
+            return field.getText().toString();
+        }
+    }
+}
