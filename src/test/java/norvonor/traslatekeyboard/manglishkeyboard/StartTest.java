@@ -33,6 +33,7 @@ public class StartTest {
         assertNotNull(activity.findViewById(R.id.navigation_drawer));
         StickerFragment home = (StickerFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
         assertTrue(home.isVisible());
+        System.out.println("App screen:\n" + TestSupport.describe(activity.getWindow().getDecorView()));
     }
 
     @Test
@@ -43,5 +44,7 @@ public class StartTest {
         assertEquals("dark", app.theme.AppSettings.getInstance(keyboard.ime).getSelectedTheme());
         keyboard.type("ab");
         assertEquals("ab", keyboard.text());
+        System.out.println("Keyboard:\n" + TestSupport.describe(keyboard.ime.getWindow().getWindow().getDecorView())
+                + "Field: \"" + keyboard.text() + "\"");
     }
 }

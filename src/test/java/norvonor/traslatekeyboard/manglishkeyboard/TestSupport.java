@@ -2,11 +2,15 @@ package norvonor.traslatekeyboard.manglishkeyboard;
 
 import android.os.Binder;
 import android.os.IBinder;
+import android.inputmethodservice.KeyboardView;
 import android.os.Looper;
 import android.text.InputType;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,6 +43,39 @@ public class TestSupport {
         MainActivity.keyboardVisible = false;
     }
 
+    /** What a screen shows: each visible view, indented by depth, with its id and text. */
+    public static String describe(View view) {
+        StringBuilder out = new StringBuilder();
+        describe(view, "", out);
+        return out.toString();
+    }
+
+    private static void describe(View view, String indent, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        out.append(indent).append(view.getClass().getSimpleName());
+        if (view.getId() != View.NO_ID) {
+            try {
+                out.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+            } catch (RuntimeException noName) {
+                // an id made at run time
+            }
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        if (view instanceof KeyboardView && ((KeyboardView) view).getKeyboard() != null) {
+            out.append(" keys:");
+            for (android.inputmethodservice.Keyboard.Key key : ((KeyboardView) view).getKeyboard().getKeys()) {
+                out.append(' ').append(key.label != null ? key.label : key.icon != null ? "[" + key.codes[0] + "]" : "?");
+            }
+        }
+        out.append('\n');
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) describe(group.getChildAt(i), indent + "  ", out);
+        }
+    }
+
     /** Runs what is due on the main thread. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -63,8 +100,8 @@ public class TestSupport {
                     ClassParameter.from(IBinder.class, new Binder()));
             ReflectionHelpers.callInstanceMethod(ime, "doStartInput", ClassParameter.from(InputConnection.class, ic),
                     ClassParameter.from(EditorInfo.class, info), ClassParameter.from(boolean.class, false));
-            ime.onCreateInputView();
-            ime.onStartInputView(info, false);
+            // then shows its window, which creates and starts the input view
+            ime.showWindow(true);
         }
 
         public Keyboard() {
