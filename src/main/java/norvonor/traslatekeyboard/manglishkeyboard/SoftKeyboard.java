@@ -983,8 +983,7 @@ public class SoftKeyboard extends InputMethodService implements CustomKeyboardVi
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (candidateView != null)
-            candidateView.setInternetConnected(false);
+        }
 
         if (candidates.size() == 1 && candidates.get(0).text.toLowerCase().equals(query.toLowerCase()) && onlineWords.size() > 0) {
             candidates.add(0, new Candidate(onlineWords.get(0), CandidateSource.ONLINE));
@@ -998,6 +997,8 @@ public class SoftKeyboard extends InputMethodService implements CustomKeyboardVi
                 candidates.add(new Candidate(candidate, CandidateSource.OFFLINE));
         }
         publishCandidates(query);
+        if (response == null && candidateView != null)
+            candidateView.setInternetConnected(false);
     }
 
     public void toggleEmojiArtPanel() {
