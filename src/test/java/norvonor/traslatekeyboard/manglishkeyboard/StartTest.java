@@ -1,5 +1,6 @@
 package norvonor.traslatekeyboard.manglishkeyboard;
 
+import android.preference.PreferenceManager;
 import android.text.InputType;
 import android.view.View;
 
@@ -10,6 +11,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import servers.TransliterationServer;
+import servers.UploadServer;
+import suggestion.ui.CandidateView;
 
 import sounds.StickerFragment;
 
@@ -37,14 +47,29 @@ public class StartTest {
     }
 
     @Test
-    public void keyboardShowsKeysInDefaultThemeAndTypes() {
+    public void keyboardShowsKeysInDefaultThemeAndTypes() throws Exception {
+        // the keyboard's servers: the stand-ins on this machine
+        TransliterationServer suggest = new TransliterationServer(0);
+        UploadServer upload = new UploadServer(0);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("suggest_url", "http://127.0.0.1:" + suggest.port() + "/")
+                .putString("upload_url", "http://127.0.0.1:" + upload.port() + "/").commit();
         TestSupport.Keyboard keyboard = new TestSupport.Keyboard(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
         LatinKeyboardView keys = keyboard.ime.getWindow().getWindow().getDecorView().findViewById(R.id.keyboard);
         assertEquals(View.VISIBLE, keys.getVisibility());
         assertEquals("dark", app.theme.AppSettings.getInstance(keyboard.ime).getSelectedTheme());
         keyboard.type("ab");
         assertEquals("ab", keyboard.text());
+        List<String> words = new ArrayList<>();
+        for (int i = 0; i < 100 && words.size() < 3; i++) {
+            TestSupport.idle();
+            Thread.sleep(20);
+            CandidateView bar = ReflectionHelpers.getField(keyboard.ime, "candidateView");
+            words = ReflectionHelpers.getField(bar, "words");
+        }
+        suggest.stop();
+        upload.stop();
         System.out.println("Keyboard:\n" + TestSupport.describe(keyboard.ime.getWindow().getWindow().getDecorView())
-                + "Field: \"" + keyboard.text() + "\"");
+                + "Field: \"" + keyboard.text() + "\"\nCandidates: " + words);
     }
 }
