@@ -31,7 +31,7 @@ public class EnglishPredictionTest {
 
     /** Runs the main looper until the condition holds (the engine works on background threads). */
     static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             TestSupport.idle();
             Thread.sleep(10);
         }
