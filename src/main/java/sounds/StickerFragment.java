@@ -10,7 +10,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -43,7 +42,6 @@ public class StickerFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 settings.selectTheme(position);
-                Toast.makeText(getActivity(), "Theme " + settings.getSelectedTheme() + " selected", Toast.LENGTH_SHORT).show();
             }
         });
         return view;
