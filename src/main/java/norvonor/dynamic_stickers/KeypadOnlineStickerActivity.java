@@ -28,8 +28,15 @@ public class KeypadOnlineStickerActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Map<String, String> items = "gif".equals(AppConstants.MODE) ? AppConstants.GIF_MAP : AppConstants.STICKER_MAP;
-        if (items != null) files.addAll(items.values());
+        // on the first run the maps may have been loaded before the bundled items were copied
+        boolean gif = "gif".equals(AppConstants.MODE);
+        Map<String, String> items = gif ? AppConstants.GIF_MAP : AppConstants.STICKER_MAP;
+        if (items == null || items.isEmpty()) {
+            if (gif) AppConstants.loadGifMap(this);
+            else AppConstants.loadStickerMap();
+            items = gif ? AppConstants.GIF_MAP : AppConstants.STICKER_MAP;
+        }
+        files.addAll(items.values());
         grid = new GridView(this);
         grid.setNumColumns(4);
         grid.setAdapter(new ArrayAdapter<String>(this, 0, files) {

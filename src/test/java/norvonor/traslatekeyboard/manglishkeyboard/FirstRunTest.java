@@ -3,13 +3,18 @@ package norvonor.traslatekeyboard.manglishkeyboard;
 import android.app.Application;
 import android.content.SharedPreferences;
 import android.os.Environment;
+import android.view.ViewGroup;
+import android.widget.GridView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import norvonor.dynamic_stickers.KeypadOnlineStickerActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,6 +55,12 @@ public class FirstRunTest {
         assertArrayEquals(new String[]{"clap.gif", "dance.gif", "wave.gif"}, list(AppConstants.GIF_DIR));
         assertEquals(4, list(AppConstants.STICKER_THUMBS_DIR).length);
         assertEquals(3, list(AppConstants.GIF_THUMBS_DIR).length);
+
+        // maps loaded while the copy ran are empty: the gallery loads them again
+        AppConstants.STICKER_MAP = new java.util.HashMap<>();
+        AppConstants.MODE = "sticker";
+        ViewGroup gallery = Robolectric.buildActivity(KeypadOnlineStickerActivity.class).setup().get().findViewById(android.R.id.content);
+        assertEquals(4, ((GridView) gallery.getChildAt(0)).getAdapter().getCount());
 
         AppConstants.loadStickers();
         AppConstants.loadGifs();
