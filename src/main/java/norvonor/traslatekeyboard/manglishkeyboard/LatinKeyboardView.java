@@ -110,10 +110,15 @@ public class LatinKeyboardView extends CustomKeyboardView {
             canvas.drawRect(left + gap, top + gap, left + key.width - gap, top + key.height - gap, paint);
             paint.setAlpha(255);
             if (key.label != null) {
-                paint.setTextSize(Math.min(key.height, key.width) * (key.label.length() > 1 ? 0.3f : 0.45f));
+                String label = key.label.toString();
+                // letters show in capitals while shift is on
+                if (keyboard.isShifted() && label.length() < 3 && Character.isLowerCase(label.charAt(0))) {
+                    label = label.toUpperCase();
+                }
+                paint.setTextSize(Math.min(key.height, key.width) * (label.length() > 1 ? 0.3f : 0.45f));
                 paint.setTextAlign(Paint.Align.CENTER);
                 float y = top + key.height / 2f - (paint.descent() + paint.ascent()) / 2f;
-                canvas.drawText(key.label.toString(), left + key.width / 2f, y, paint);
+                canvas.drawText(label, left + key.width / 2f, y, paint);
             } else if (key.icon != null) {
                 int size = Math.min(key.width, key.height) / 2;
                 int x = left + (key.width - size) / 2, y = top + (key.height - size) / 2;
