@@ -123,10 +123,10 @@ public class PanelsTest {
     @Test
     public void stickerAndGifPicksAreSharedToTheAppInFront() throws Exception {
         UsageStatsManager usm = kb.ime.getSystemService(UsageStatsManager.class);
-        long now = System.currentTimeMillis();
+        // times early enough to lie before the keyboard's clock, whatever the tests before have done to it
         ShadowUsageStatsManager shadowUsm = shadowOf(usm);
         shadowUsm.addUsageStats(UsageStatsManager.INTERVAL_DAILY, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
-                .setPackageName("com.whatsapp").setFirstTimeStamp(now - 9000).setLastTimeStamp(now - 1000).setLastTimeUsed(now - 1000).build());
+                .setPackageName("com.whatsapp").setFirstTimeStamp(1000).setLastTimeStamp(2000).setLastTimeUsed(2000).build());
         AppConstants.stickerMap = new HashMap<>();
         AppConstants.stickerMap.put("cat", image("cat.png").getPath());
         AppConstants.gifMap = new HashMap<>();

@@ -12,6 +12,8 @@ import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -30,8 +32,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class TestSupport {
 
     /** Each test gets a new application; the singletons must not keep the last one's files. */
+    private static final java.util.List<Object> RETIRED = new java.util.ArrayList<>();
+
     public static void resetStatics() {
         ReflectionHelpers.setStaticField(AppSettings.class, "instance", null);
+        // a collected ThemeDatabase closes the shared handle as it is finalized: the old ones are kept
+        RETIRED.add(ReflectionHelpers.getStaticField(ThemeDatabase.class, "instance"));
         ReflectionHelpers.setStaticField(ThemeDatabase.class, "instance", null);
         ReflectionHelpers.setStaticField(ThemeDatabase.class, "database", null);
         AppConstants.STICKER_MAP = AppConstants.STICKER_THUMB_MAP = AppConstants.GIF_MAP = null;
@@ -41,6 +47,8 @@ public class TestSupport {
         GlobalFlags.enabled = false;
         MainActivity.instance = null;
         MainActivity.keyboardVisible = false;
+        // the file provider keeps the last application's folders
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     /** What a screen shows: each visible view, indented by depth, with its id and text. */
