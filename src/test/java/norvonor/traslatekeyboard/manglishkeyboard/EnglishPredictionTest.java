@@ -11,7 +11,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import suggestion.ui.SuggestionProvider;
 
@@ -29,17 +28,8 @@ public class EnglishPredictionTest {
         TestSupport.resetStatics();
     }
 
-    /** Runs the main looper until the condition holds (the engine works on background threads). */
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            TestSupport.idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     static void awaitReady(SuggestionProvider provider) throws InterruptedException {
-        await(() -> (boolean) getField(provider, "ready"));
+        TestSupport.await(() -> (boolean) getField(provider, "ready"));
     }
 
     private Key languageKey(SoftKeyboard ime) {
@@ -56,7 +46,7 @@ public class EnglishPredictionTest {
         assertSame(getField(kb.ime, "inactive_icon"), languageKey(kb.ime).icon);
         kb.type("Hel");
         Object candidates = getField(kb.ime, "candidateView");
-        await(() -> ((List<?>) getField(candidates, "words")).size() > 1);
+        TestSupport.await(() -> ((List<?>) getField(candidates, "words")).size() > 1);
         List<String> words = getField(candidates, "words");
         assertEquals("Hel", words.get(0));
         assertTrue(words.toString(), words.contains("Hello") && words.contains("Help"));
@@ -85,7 +75,7 @@ public class EnglishPredictionTest {
         for (String[] c : cases) {
             answers.clear();
             provider.fetchSuggestions(c[0]);
-            await(() -> !answers.isEmpty());
+            TestSupport.await(() -> !answers.isEmpty());
             assertEquals(c[0], answers.get(0)[0].getText());
             assertEquals(c[0], c[1], answers.get(0)[1].getText());
         }

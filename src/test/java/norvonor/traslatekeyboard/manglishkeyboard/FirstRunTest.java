@@ -39,7 +39,7 @@ public class FirstRunTest {
         app = RuntimeEnvironment.getApplication();
         prefs = app.getSharedPreferences(AppConstants.PREFS_NAME, 0);
         // the application started the first-run copy as it was created: let it finish
-        EnglishPredictionTest.await(() -> !prefs.getBoolean("firstrun", true));
+        TestSupport.await(() -> !prefs.getBoolean("firstrun", true));
     }
 
     private static String[] list(String dir) {

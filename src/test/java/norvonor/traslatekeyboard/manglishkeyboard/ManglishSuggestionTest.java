@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.function.BooleanSupplier;
 
 import app.theme.AppSettings;
 import servers.TransliterationServer;
@@ -52,13 +51,6 @@ public class ManglishSuggestionTest {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            TestSupport.idle();
-            Thread.sleep(20);
-        }
-    }
-
     /** The texts the candidate bar draws. */
     private String shown() {
         StringBuilder drawn = new StringBuilder();
@@ -73,7 +65,7 @@ public class ManglishSuggestionTest {
     }
 
     private void awaitBar(String expected) throws InterruptedException {
-        await(() -> shown().equals(expected));
+        TestSupport.await(() -> shown().equals(expected));
         assertEquals(expected, shown());
     }
 
@@ -149,7 +141,7 @@ public class ManglishSuggestionTest {
         kb = new TestSupport.Keyboard().type("amma");
         awaitBar("അമ്മ|Amma|അമ്മച്ചി|അമ്മായി|");
         pick(2);
-        await(() -> buffer().length() == 0);
+        TestSupport.await(() -> buffer().length() == 0);
         assertEquals(0, buffer().length());
         JSONArray sent = new JSONArray(upload.lastData.toString());
         assertEquals(100, sent.length());
@@ -165,7 +157,7 @@ public class ManglishSuggestionTest {
         kb = new TestSupport.Keyboard().type("amma");
         awaitBar("അമ്മ|Amma|അമ്മച്ചി|അമ്മായി|");
         pick(2);
-        await(() -> !(boolean) ReflectionHelpers.getField(kb.ime, "uploadInProgress"));
+        TestSupport.await(() -> !(boolean) ReflectionHelpers.getField(kb.ime, "uploadInProgress"));
         assertEquals(100, buffer().length());
     }
 }

@@ -14,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import servers.TransliterationServer;
@@ -60,13 +59,10 @@ public class StartTest {
         assertEquals("dark", app.theme.AppSettings.getInstance(keyboard.ime).getSelectedTheme());
         keyboard.type("ab");
         assertEquals("ab", keyboard.text());
-        List<String> words = new ArrayList<>();
-        for (int i = 0; i < 100 && words.size() < 3; i++) {
-            TestSupport.idle();
-            Thread.sleep(20);
-            CandidateView bar = ReflectionHelpers.getField(keyboard.ime, "candidateView");
-            words = ReflectionHelpers.getField(bar, "words");
-        }
+        CandidateView bar = ReflectionHelpers.getField(keyboard.ime, "candidateView");
+        // the typed word first; the server's words follow when it answers
+        TestSupport.await(() -> ReflectionHelpers.<List<?>>getField(bar, "words").size() > 1);
+        List<?> words = ReflectionHelpers.getField(bar, "words");
         suggest.stop();
         upload.stop();
         System.out.println("Keyboard:\n" + TestSupport.describe(keyboard.ime.getWindow().getWindow().getDecorView())
