@@ -27,7 +27,6 @@ public class StickerPanel {
     private final ArrayList<String> files = new ArrayList<>();
     private GridView rootView;
     private ArrayAdapter<String> adapter;
-    private InputConnection inputConnection;
     private boolean closeOnPick;
 
     public StickerPanel(Context context, RelativeLayout parent) {
@@ -90,7 +89,7 @@ public class StickerPanel {
         return rootView;
     }
 
+    /** A pick shares an image and types nothing, so the field's connection is not kept. */
     public void setInputConnection(InputConnection inputConnection) {
-        this.inputConnection = inputConnection;
     }
 }
