@@ -18,6 +18,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Map;
 
+import app.theme.GlobalFlags;
 import norvonor.traslatekeyboard.manglishkeyboard.AppConstants;
 
 /** The sticker or GIF gallery (AppConstants.MODE); a pick shares that image. */
@@ -55,6 +56,13 @@ public class KeypadOnlineStickerActivity extends Activity {
             }
         });
         setContentView(grid);
+    }
+
+    /** Resetting count to 0 means MainActivity's back handling next offers the exit dialog. */
+    @Override
+    public void onBackPressed() {
+        GlobalFlags.count = 0;
+        finish();
     }
 
     void share(String path) {

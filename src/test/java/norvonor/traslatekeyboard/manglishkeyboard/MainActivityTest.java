@@ -237,5 +237,10 @@ public class MainActivityTest {
         KeypadOnlineStickerActivity gifs = Robolectric.buildActivity(KeypadOnlineStickerActivity.class, pick(2)).setup().get();
         grid = (GridView) ((ViewGroup) gifs.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(AppConstants.GIF_MAP.get("dance"), grid.getItemAtPosition(0));
+        gifs.onBackPressed();
+        assertTrue(gifs.isFinishing());
+        activity.onBackPressed();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(((Dialog) ReflectionHelpers.getField(activity, "exitDialog")).isShowing());
     }
 }
