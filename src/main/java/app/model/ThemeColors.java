@@ -34,7 +34,8 @@ public class ThemeColors {
     public void setPopupTextColor(String color) { this.popupTextColor = color; }
 
     public String getName() { return name; }
-    public String getBackgroundColor() { return backgroundColor; }
+    /** The candidate bar under its words; the panels shown in the keys' place take it too. */
+    public String getBackgroundColor() { return candidateBackgroundColor; }
     public String getKeyBackgroundColor() { return keyBackgroundColor; }
     /** The folder of the theme's key icons under assets. */
     public String getAssetFolder() { return iconDir; }

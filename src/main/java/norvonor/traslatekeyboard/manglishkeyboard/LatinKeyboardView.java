@@ -34,7 +34,7 @@ public class LatinKeyboardView extends CustomKeyboardView {
     }
 
     public void applyTheme(ThemeColors theme) {
-        backgroundColor = Color.parseColor("#" + theme.getBackgroundColor());
+        backgroundColor = Color.parseColor("#" + theme.getKeyBackgroundColor());
         keyBackgroundColor = Color.parseColor("#" + theme.getKeyBackgroundColor());
         keyColor = Color.parseColor("#" + theme.getIconColor());
         try {

@@ -78,7 +78,11 @@ public class KeyboardTypingTest {
         LatinKeyboardView keys = keys(kb.ime);
         assertEquals(0xff279fd8, ((ColorDrawable) keys.getBackground()).getColor());
         View menu = find(kb.ime, R.id.menuview);
-        ((ViewGroup) find(kb.ime, R.id.suggestionview)).getChildAt(0).draw(new Canvas());
+        View bar = ((ViewGroup) find(kb.ime, R.id.suggestionview)).getChildAt(0);
+        bar.draw(new Canvas());
+        // sky's background and highlight columns are one colour: the bar takes the candidate background
+        assertEquals(0xff1c8fc6, ((ColorDrawable) bar.getBackground()).getColor());
+        assertNotEquals(0xff1c8fc6, (int) ReflectionHelpers.getField(bar, "highlightColor"));
         assertTrue(menu.isShown());
         assertEquals(0xff1c8fc6, ((ColorDrawable) menu.getBackground()).getColor());
         keys.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), 0);
