@@ -19,7 +19,7 @@ public class LatinKeyboardView extends CustomKeyboardView {
     /** The keyboard shown now; its height is the keys' height, which the panels take too. */
     public Keyboard sharedKeyboardView;
 
-    private int backgroundColor = Color.DKGRAY, keyColor = Color.WHITE, keyBackgroundColor = Color.DKGRAY;
+    private int keyColor = Color.WHITE, keyBackgroundColor = Color.DKGRAY;
     private Typeface typeface = Typeface.DEFAULT;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -34,7 +34,6 @@ public class LatinKeyboardView extends CustomKeyboardView {
     }
 
     public void applyTheme(ThemeColors theme) {
-        backgroundColor = Color.parseColor("#" + theme.getKeyBackgroundColor());
         keyBackgroundColor = Color.parseColor("#" + theme.getKeyBackgroundColor());
         keyColor = Color.parseColor("#" + theme.getIconColor());
         try {
@@ -42,7 +41,7 @@ public class LatinKeyboardView extends CustomKeyboardView {
         } catch (RuntimeException e) {
             typeface = Typeface.DEFAULT;
         }
-        setBackgroundColor(backgroundColor);
+        setBackgroundColor(keyBackgroundColor);
         invalidateAllKeys();
     }
 
@@ -96,7 +95,7 @@ public class LatinKeyboardView extends CustomKeyboardView {
     @Override
     public void onDraw(Canvas canvas) {
         Keyboard keyboard = getKeyboard();
-        canvas.drawColor(backgroundColor);
+        canvas.drawColor(keyBackgroundColor);
         if (keyboard == null) return;
         int gap = Math.max(2, getWidth() / 200);
         paint.setTypeface(typeface);
