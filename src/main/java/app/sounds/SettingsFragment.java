@@ -33,7 +33,7 @@ public class SettingsFragment extends BaseFragment {
 
 	/**
 	 * Static so the seek bar listeners can pass it to dpToPx. It is set in onCreateView, so it
-	 * must be set before any listener runs.
+	 * must be set before any listener runs, and cleared when this screen is destroyed.
 	 */
 	public static Context activity;
 	ImageView soundIcon;
@@ -185,11 +185,11 @@ public class SettingsFragment extends BaseFragment {
 
 
 
-		// Portrait base is a third of the screen height and landscape base is half the width. On a
-		// 1080x1920 display that gives 640 and 540 px. The metrics come from the orientation the
-		// screen is in right now.
-		portraitBaseHeight = (int) (outMetrics.heightPixels/3);
-		landscapeBaseWidth = (int) (outMetrics.widthPixels/2);
+		// Portrait base is a third of the long edge and landscape base is half the short edge, as
+		// the keyboard's own defaults. On a 1080x1920 display that gives 640 and 540 px in either
+		// orientation.
+		portraitBaseHeight = (int) (Math.max(outMetrics.heightPixels, outMetrics.widthPixels)/3);
+		landscapeBaseWidth = (int) (Math.min(outMetrics.heightPixels, outMetrics.widthPixels)/2);
 
 
 
@@ -242,6 +242,13 @@ public class SettingsFragment extends BaseFragment {
 	public void y0() {
 
 		super.y0();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// the static must not keep this destroyed activity alive
+		if (activity == m()) activity = null;
 	}
 
 	/**

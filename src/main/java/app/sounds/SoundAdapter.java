@@ -88,11 +88,11 @@ public class SoundAdapter extends BaseAdapter
 			@Override
 			public void onClick(View v) {
 
-				// Each tap builds a new player for the row's resource. Any failure is only
-				// printed, so a bad resource does not crash the list.
+				// Each tap releases the last player and builds a new one for the row's resource.
+				// Any failure is only printed, so a bad resource does not crash the list.
 				try {
 
-					player.reset();
+					player.release();
 					player = MediaPlayer.create(context, item.resId);
 					player.start();
 

@@ -125,13 +125,14 @@ public class ThemeDatabase extends SQLiteOpenHelper {
      */
     public static ThemeColors getTheme(String themeName) {
         ThemeColors theme = new ThemeColors();
+        Cursor cursor = null;
 
         try {
             String query = "select id, name, font, is_free, background_color, key_background_color, key_color, candidate_background_color, candidate_primary_color, candidate_secondary_color, candidate_seperator_color, popup_text_color, icon_dir"
                     + " from themes where name = ? order by id";
 
             // String.valueOf binds a null name as the text "null" rather than as a null argument.
-            Cursor cursor = database.rawQuery(query, new String[]{String.valueOf(themeName)});
+            cursor = database.rawQuery(query, new String[]{String.valueOf(themeName)});
 
             while (cursor.moveToNext()) {
                 theme.setId(cursor.getInt(cursor.getColumnIndex("id")));
@@ -158,6 +159,8 @@ public class ThemeDatabase extends SQLiteOpenHelper {
         } catch (Exception exp) {
             exp.printStackTrace();
             theme = createDefaultTheme();
+        } finally {
+            if (cursor != null) cursor.close();
         }
 
         return theme;
@@ -177,6 +180,7 @@ public class ThemeDatabase extends SQLiteOpenHelper {
         while (cursor.moveToNext()) {
             names.add(cursor.getString(cursor.getColumnIndex("name")));
         }
+        cursor.close();
         return names;
     }
 

@@ -21,12 +21,13 @@ import json.JsonConverter;
 
 /**
  * Copies four asset folders into the app's sticker and GIF directories, stores the name lists, and
- * unpacks any archives there. It always marks "firstrun" false when done.
+ * unpacks any archives there. It marks "firstrun" false once all of that is done.
  */
 public class AssetCopyTask extends AsyncTask<Void, String, Void> {
     Context context;
     String[] files;
     SharedPreferences prefs;
+    boolean done;
 
     public AssetCopyTask(Context context) {
         this.context = context;
@@ -41,9 +42,8 @@ public class AssetCopyTask extends AsyncTask<Void, String, Void> {
         AssetManager assetManager = this.context.getAssets();
         int i = 0;
         while (i < fileNames.length) {
-            try {
-                InputStream in = assetManager.open(assetFolder + "/" + fileNames[i]);
-                OutputStream out = new FileOutputStream(path + "/" + fileNames[i]);
+            try (InputStream in = assetManager.open(assetFolder + "/" + fileNames[i]);
+                 OutputStream out = new FileOutputStream(path + "/" + fileNames[i])) {
                 copyStream(in, out);
                 in.close();
                 out.flush();
@@ -182,7 +182,8 @@ public class AssetCopyTask extends AsyncTask<Void, String, Void> {
 
     /**
      * Names come from the thumbnail folders. Unzipping runs last, after all four directories
-     * exist. An IOException skips the remaining steps, but onPostExecute still runs.
+     * exist. An IOException skips the remaining steps and leaves "firstrun" set, so the next
+     * start tries again.
      */
     @Override
     protected Void doInBackground(Void... params) {
@@ -214,6 +215,7 @@ public class AssetCopyTask extends AsyncTask<Void, String, Void> {
             }
             copyAssets(this.files, AppConstants.GIF_THUMBS_DIR, "imagegifthumb");
             unzipDownloads();
+            done = true;
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -223,6 +225,6 @@ public class AssetCopyTask extends AsyncTask<Void, String, Void> {
     @Override
     protected void onPostExecute(Void result) {
         super.onPostExecute(result);
-        this.prefs.edit().putBoolean("firstrun", false).commit();
+        if (done) this.prefs.edit().putBoolean("firstrun", false).commit();
     }
 }

@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.gms.ads.MobileAds;
@@ -466,8 +467,8 @@ public class MainActivity extends BaseActivity
 
     /**
      * Closing the drawer does not consume the press; the rest still runs. An open keyboard is
-     * hidden first. Otherwise count 7 steps to 6, 6 steps to 0, and any other non-zero count is
-     * reselected unchanged. Count 0 asks to exit.
+     * hidden first. Otherwise count 7 steps to 6, and any other non-zero count steps to 0. Count 0
+     * asks to exit.
      */
     @Override
     public void onBackPressed() {
@@ -481,7 +482,7 @@ public class MainActivity extends BaseActivity
             if (GlobalFlags.count != 0) {
                 if (GlobalFlags.count == 7) {
                     GlobalFlags.count = 6;
-                } else if (GlobalFlags.count == 6) {
+                } else {
                     GlobalFlags.count = 0;
                 }
                 currentPosition = GlobalFlags.count;
@@ -554,6 +555,13 @@ public class MainActivity extends BaseActivity
         container = (FrameLayout) findViewById(R.id.container);
         navigationDrawer = findViewById(R.id.navigation_drawer);
         getTitle();
+        // Restored from saved state, the manager holds the screens again: take them up, so that
+        // they are hidden and shown and not added a second time.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof StickerFragment) stickerFragment = (StickerFragment) fragment;
+            if (fragment instanceof SettingsFragment) helpFragment = (SettingsFragment) fragment;
+            if (fragment instanceof SoundsFragment) homeFragment = (SoundsFragment) fragment;
+        }
         // Reopens the screen last recorded in GlobalFlags.count, for example after returning from
         // another activity.
         currentPosition = GlobalFlags.count;

@@ -2,6 +2,7 @@ package norvonor.traslatekeyboard.manglishkeyboard;
 
 import android.app.Activity;
 import android.content.Context;
+import android.database.Cursor;
 import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.inputmethodservice.Keyboard;
@@ -38,6 +39,7 @@ import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
 import app.theme.AppSettings;
+import app.theme.ThemeDatabase;
 
 import static android.text.InputType.*;
 import static org.junit.Assert.*;
@@ -71,6 +73,8 @@ public class KeyboardTypingTest {
         TestSupport.Keyboard kb = new TestSupport.Keyboard();
         AppSettings settings = AppSettings.getInstance(kb.ime);
         settings.selectTheme(settings.themeNames.indexOf("sky"));
+        List<Cursor> cursors = TestSupport.trackCursors(ThemeDatabase.class, "database");
+        assertTrue(ThemeDatabase.getThemeNames().contains("sky"));
         kb.info.imeOptions = EditorInfo.IME_ACTION_SEARCH;
         kb.ime.onStartInput(kb.info, true);
         kb.ime.onStartInputView(kb.info, true);
@@ -85,6 +89,8 @@ public class KeyboardTypingTest {
         assertNotEquals(0xff1c8fc6, (int) ReflectionHelpers.getField(bar, "highlightColor"));
         assertTrue(menu.isShown());
         assertEquals(0xff1c8fc6, ((ColorDrawable) menu.getBackground()).getColor());
+        assertTrue(cursors.size() > 1);
+        for (Cursor cursor : cursors) assertTrue(cursor.isClosed());
         keys.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), 0);
         assertEquals(300, keys.getMeasuredHeight());
         assertEquals(300, find(kb.ime, R.id.rlemoji).getLayoutParams().height);

@@ -176,6 +176,10 @@ public class MainActivityTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(app.getPackageName()));
         assertEquals(Uri.parse("market://details?id=" + app.getPackageName()), pick(4).getData());
         assertEquals(PrivacyPolicyActivity.class.getName(), pick(5).getComponent().getClassName());
+        // back on this window, back goes home and starts no screen again
+        activity.onBackPressed();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(0, GlobalFlags.count);
         assertNull(pick(0));
         assertEquals(0, GlobalFlags.count);
         shadowOf(app).checkActivities(true);
@@ -204,6 +208,17 @@ public class MainActivityTest {
         exit.findViewById(R.id.yess).performClick();
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void recreatedWindowKeepsOneOfEachScreen() {
+        start();
+        pick(6);
+        controller.recreate();
+        activity = controller.get();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof app.sounds.SettingsFragment).count());
+        assertTrue(shown(R.id.sc_vibrate));
+        assertFalse(shown(R.id.theme_list));
     }
 
     @Test

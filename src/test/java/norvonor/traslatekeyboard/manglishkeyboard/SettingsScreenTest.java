@@ -109,6 +109,19 @@ public class SettingsScreenTest {
     }
 
     @Test
+    public void settingsOpenedInLandscapeStoreTheSameBaseHeights() {
+        KeyboardHeight heights = new KeyboardHeight(activity);
+        int portrait = heights.getPortraitHeight(), landscape = heights.getLandscapeHeight();
+        heights.setPortraitHeight(-1);
+        heights.setLandscapeHeight(-1);
+        RuntimeEnvironment.setQualifiers("+land");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        TestSupport.idle();
+        assertEquals(portrait, heights.getPortraitHeight());
+        assertEquals(landscape, heights.getLandscapeHeight());
+    }
+
+    @Test
     public void soundIconOpensSoundsOnlyWithKeySoundAndBackReturnsToSettings() {
         click(R.id.ivsetsound);
         assertEquals("Please Enable Sound!", ShadowToast.getTextOfLatestToast());
@@ -141,6 +154,8 @@ public class SettingsScreenTest {
         MediaPlayer preview = ReflectionHelpers.getField(list, "player");
         assertEquals(RawResources.key_sound_sharp, shadowOf(preview).getSourceResId());
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(preview).getState());
+        row.findViewById(R.id.ivplay).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(preview).getState());
         row.findViewById(R.id.ivsel).performClick();
         View checked = list.getView(pick, null, grid).findViewById(R.id.ivsel);
         assertEquals(R.drawable.cb_checked, shadowOf(checked.getBackground()).getCreatedFromResId());

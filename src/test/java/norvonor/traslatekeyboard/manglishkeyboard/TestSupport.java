@@ -1,5 +1,8 @@
 package norvonor.traslatekeyboard.manglishkeyboard;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Binder;
 import android.os.IBinder;
 import android.inputmethodservice.KeyboardView;
@@ -94,6 +97,24 @@ public class TestSupport {
             Thread.sleep(10);
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /**
+     * Opens the database held in owner's field (a class for a static one) again, with a factory
+     * that keeps each cursor it makes, and puts it in that field; returns those cursors.
+     */
+    public static java.util.List<Cursor> trackCursors(Object owner, String field) {
+        java.util.List<Cursor> made = new java.util.ArrayList<>();
+        boolean isStatic = owner instanceof Class;
+        SQLiteDatabase db = isStatic ? ReflectionHelpers.getStaticField((Class<?>) owner, field) : ReflectionHelpers.getField(owner, field);
+        SQLiteDatabase tracked = SQLiteDatabase.openDatabase(db.getPath(), (d, driver, table, query) -> {
+            Cursor cursor = new SQLiteCursor(driver, table, query);
+            made.add(cursor);
+            return cursor;
+        }, SQLiteDatabase.OPEN_READONLY);
+        if (isStatic) ReflectionHelpers.setStaticField((Class<?>) owner, field, tracked);
+        else ReflectionHelpers.setField(owner, field, tracked);
+        return made;
     }
 
     /** Runs what is due on the main thread. */
