@@ -84,26 +84,25 @@ public class ManglishDatabaseHelper extends SQLiteOpenHelper {
      * @throws IOException IOException.
      */
     private void copyDatabaseFromAssets() throws IOException {
-    /* Open database in assets directory. */
-        InputStream inputStream = context.getAssets().open(databaseName);
+    /* Open database in assets directory, and application database to save database. */
+        try (InputStream inputStream = context.getAssets().open(databaseName);
+             OutputStream outputStream = new FileOutputStream(databasePath + databaseName)) {
 
-    /* Open application database to save database. */
-        OutputStream outputStream = new FileOutputStream(databasePath + databaseName);
+            // Transfer data
+            byte[] buffer = new byte[1024]; // 1kb
 
-        // Transfer data
-        byte[] buffer = new byte[1024]; // 1kb
+            int length;
 
-        int length;
+            // read returns -1 at the end of the stream, which ends the loop.
+            while ((length = inputStream.read(buffer)) > 0) {
+                outputStream.write(buffer, 0, length);
+            }
 
-        // read returns -1 at the end of the stream, which ends the loop.
-        while ((length = inputStream.read(buffer)) > 0) {
-            outputStream.write(buffer, 0, length);
+        /* Close streams. */
+            outputStream.flush();
+            outputStream.close();
+            inputStream.close();
         }
-
-    /* Close streams. */
-        outputStream.flush();
-        outputStream.close();
-        inputStream.close();
 
     /* Open application database. */
         database = SQLiteDatabase.openDatabase(databasePath + databaseName, null,
@@ -156,14 +155,14 @@ public class ManglishDatabaseHelper extends SQLiteOpenHelper {
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
         if (!dbExist || !secondTime) {
-            // The flag is committed before copying. If the copy fails, later runs skip it while
-            // the file exists.
-            editor.putBoolean("second_time", true);
-            editor.commit();
+            // The flag is committed once the copy is made. If the copy fails, the next run copies
+            // again.
             getReadableDatabase();
             getWritableDatabase();
             try {
                 copyDatabaseFromAssets();
+                editor.putBoolean("second_time", true);
+                editor.commit();
             } catch (IOException ioException) {
                     /* Fatal error to handle. */
                 throw new Error("Error copying database");
@@ -193,6 +192,7 @@ public class ManglishDatabaseHelper extends SQLiteOpenHelper {
             while (cursor.moveToNext()) {
                 suggestions.add(cursor.getString(cursor.getColumnIndex("word_ml")));
             }
+            cursor.close();
         } catch (Exception e) {
         }
 

@@ -323,6 +323,7 @@ public class CandidateView extends View implements Runnable {
         }
 
         canvas.drawText(word, x + horizontalPadding, y, paint);
+        paint.setFakeBoldText(false);
 
         // Separators go only between words, never after the last one.
         if (i < wordsCount - 1) {
@@ -330,7 +331,6 @@ public class CandidateView extends View implements Runnable {
           paint.setStrokeWidth(1);
           canvas.drawLine(x + wordWidth, (float) (0.25 * height), x + wordWidth,
               (float) (0.75 * height), paint);
-          paint.setFakeBoldText(false);
         }
       }
 
@@ -416,12 +416,14 @@ public class CandidateView extends View implements Runnable {
         break;
       case MotionEvent.ACTION_MOVE:
         // Dragging up past the top edge commits the word under the finger at once. The index is
-        // reset so the following ACTION_UP does not commit it again.
+        // reset, and the gesture counts as a scroll, so that no later draw selects the word again
+        // for the following moves or ACTION_UP to commit.
         if (y <= 0) {
           // Dragged above the view: commit the selection
           if (selectedIndex >= 0) {
             keyboardService.commitCompletion(selectedIndex);
             selectedIndex = -1;
+            isScrolling = true;
           }
         }
         invalidate();

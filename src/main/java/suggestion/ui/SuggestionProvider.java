@@ -32,7 +32,7 @@ public class SuggestionProvider {
     void onCompletions(CompletionInfo[] completions);
   }
 
-  private boolean ready = false;
+  private volatile boolean ready = false;
   private ProximityInfo proximityInfo = null;
   private Suggest suggest = null;
 
@@ -137,9 +137,8 @@ public class SuggestionProvider {
     protected void onProgressUpdate(Integer... values) {
       super.onProgressUpdate(values);
 
-      // The array is sized to every suggestion but only the first six are filled; any later
-      // entries stay null.
-      CompletionInfo[] completions = new CompletionInfo[suggestedWords.size()];
+      // At most the first six suggestions are passed on.
+      CompletionInfo[] completions = new CompletionInfo[Math.min(suggestedWords.size(), 6)];
 
       String originalWord = null;
       if (suggestedWords.size() > 0)

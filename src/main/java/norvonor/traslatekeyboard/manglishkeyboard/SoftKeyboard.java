@@ -793,10 +793,11 @@ public class SoftKeyboard extends InputMethodService implements CustomKeyboardVi
             CharSequence textBefore = ic.getTextBeforeCursor(Integer.MAX_VALUE, 0);
             if (textBefore == null) {
                 showShortcutIcons();
+                ic.endBatchEdit();
                 return;
             }
             if (textBefore.length() == 0) showShortcutIcons();
-            textBefore = getTrailingWord((String) textBefore);
+            textBefore = getTrailingWord(textBefore.toString());
             String textToProcess;
             // surrogate pairs and other wide characters take two positions
             if (textBefore.length() > 1 && textBefore.charAt(textBefore.length() - 1) >= 0xD000)
@@ -1557,6 +1558,9 @@ public class SoftKeyboard extends InputMethodService implements CustomKeyboardVi
 
     private class UploadTask extends AsyncTask<String, Integer, JSONObject> {
         private String endpoint = defaultPrefs.getString("upload_url", "https://api.example/api/v3/add");
+        // taken on the main thread as the task is made: picks learned while it runs are kept
+        private final String sentData = dataBuffer.toString();
+        private final int sentCount = dataBuffer.length();
 
         @Override
         protected JSONObject doInBackground(String... params) {
@@ -1580,7 +1584,9 @@ public class SoftKeyboard extends InputMethodService implements CustomKeyboardVi
         protected void onPostExecute(JSONObject result) {
             try {
                 if (result != null && result.get("result").equals("success")) {
-                    dataBuffer = new JSONArray();
+                    JSONArray rest = new JSONArray();
+                    for (int i = sentCount; i < dataBuffer.length(); i++) rest.put(dataBuffer.get(i));
+                    dataBuffer = rest;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1593,7 +1599,7 @@ public class SoftKeyboard extends InputMethodService implements CustomKeyboardVi
             HttpResponse response = null;
             try {
                 List<NameValuePair> params = new ArrayList<>();
-                params.add(new BasicNameValuePair("data", dataBuffer.toString()));
+                params.add(new BasicNameValuePair("data", sentData));
                 params.add(new BasicNameValuePair("id", settings.getUniqueId()));
                 UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params, "UTF-8");
                 httpRequest.setEntity(entity);
@@ -1698,6 +1704,8 @@ public class SoftKeyboard extends InputMethodService implements CustomKeyboardVi
         prefsEditor.putString("DATA_BUFFER", dataBuffer.toString());
         prefsEditor.putInt("CLOSE_COUNTER", closeCounter + 1);
         prefsEditor.commit();
+        dictionary.close();
+        if (clickPlayer != null) clickPlayer.release();
         super.onDestroy();
     }
 
@@ -1863,7 +1871,7 @@ public class SoftKeyboard extends InputMethodService implements CustomKeyboardVi
                 AudioManager am = (AudioManager) getSystemService(AUDIO_SERVICE);
                 am.playSoundEffect(AudioManager.FX_KEY_CLICK, 0.5f);
             } else {
-                clickPlayer.reset();
+                clickPlayer.release();
                 clickPlayer = MediaPlayer.create(getApplicationContext(), soundRes);
                 clickPlayer.start();
             }
@@ -1914,7 +1922,7 @@ public class SoftKeyboard extends InputMethodService implements CustomKeyboardVi
                         variation == EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS ||
                         variation == EditorInfo.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS ||
                         variation == EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD ||
-                        variation == EditorInfo.TYPE_TEXT_FLAG_NO_SUGGESTIONS ||
+                        (info.inputType & EditorInfo.TYPE_TEXT_FLAG_NO_SUGGESTIONS) != 0 ||
                         variation == EditorInfo.TYPE_TEXT_VARIATION_WEB_PASSWORD) {
                     autoCapitalize = false;
                     composingEnabled = false;

@@ -15,6 +15,7 @@ import java.util.List;
 import suggestion.ui.SuggestionProvider;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.util.ReflectionHelpers.getField;
@@ -77,6 +78,7 @@ public class EnglishPredictionTest {
             provider.fetchSuggestions(c[0]);
             TestSupport.await(() -> !answers.isEmpty());
             assertEquals(c[0], answers.get(0)[0].getText());
+            assertFalse(java.util.Arrays.asList(answers.get(0)).contains(null));
             assertEquals(c[0], c[1], answers.get(0)[1].getText());
         }
     }

@@ -20,10 +20,13 @@ import org.robolectric.util.ReflectionHelpers;
 
 
 import app.theme.AppSettings;
+import app.theme.ManglishDatabaseHelper;
 import servers.TransliterationServer;
 import servers.UploadServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 /** K3 Manglish suggestions and K4 the upload of learned words, with the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,7 +94,9 @@ public class ManglishSuggestionTest {
 
     @Test
     public void typedWordShowsDictionaryAndServerWordsAndPickIsLearned() throws Exception {
-        kb = new TestSupport.Keyboard().type("nanni");
+        kb = new TestSupport.Keyboard();
+        java.util.List<android.database.Cursor> cursors = TestSupport.trackCursors(ReflectionHelpers.getField(kb.ime, "dictionary"), "database");
+        kb.type("nanni");
         awaitBar("നന്ദി|Nanni|നന്നി|ണണ്ണി|");
         pick(3);
         assertEquals("ണണ്ണി ", kb.text());
@@ -99,6 +104,19 @@ public class ManglishSuggestionTest {
         awaitBar("ണണ്ണി|nanni|നന്ദി|നന്നി|");
         kb.ime.onKey(' ', null);
         assertEquals("ണണ്ണി ണണ്ണി ", kb.text());
+        assertTrue(cursors.size() > 1);
+        for (android.database.Cursor cursor : cursors) assertTrue(cursor.isClosed());
+    }
+
+    @Test
+    public void dictionaryCopyThatFailedIsMadeOnTheNextStart() {
+        ManglishDatabaseHelper first = new ManglishDatabaseHelper(RuntimeEnvironment.getApplication());
+        // the copy has nowhere to go
+        ReflectionHelpers.setStaticField(ManglishDatabaseHelper.class, "databasePath", "/nonexistent/");
+        assertThrows(Error.class, first::prepareDatabase);
+        kb = new TestSupport.Keyboard();
+        ManglishDatabaseHelper dictionary = ReflectionHelpers.getField(kb.ime, "dictionary");
+        assertTrue(dictionary.suggestWords("amma").contains("അമ്മ"));
     }
 
     @Test

@@ -165,5 +165,8 @@ public class SettingsScreenTest {
         kb.ime.onPress('a');
         assertEquals(RawResources.key_sound_sharp, shadowOf(kb.ime.clickPlayer).getSourceResId());
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(kb.ime.clickPlayer).getState());
+        MediaPlayer click = kb.ime.clickPlayer;
+        kb.ime.onPress('b');
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(click).getState());
     }
 }
