@@ -44,7 +44,12 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import d2.t_2;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import emoji.EmojiPanel;
 
@@ -130,7 +135,7 @@ public class SoftKeyboard extends InputMethodService implements CustomKeyboardVi
     MediaPlayer clickPlayer;
     private boolean isOwnAppInput = false;
     private StringBuilder composingText;
-    private d2.n_2 requestQueue;
+    private RequestQueue requestQueue;
     private boolean composingEnabled;
     private boolean backspacedPastStart;
     AsyncTask<String, Integer, ArrayList<String>> suggestTask;
@@ -550,7 +555,7 @@ public class SoftKeyboard extends InputMethodService implements CustomKeyboardVi
     private void fetchSuggestions() {
         completions = null;
         String query = composingText.toString();
-        requestQueue.d(REQUEST_TAG);
+        requestQueue.cancelAll(REQUEST_TAG);
         suggestTask.cancel(false);
         suggestionProvider.cancelSuggestions();
         if (composingText != null && !composingText.toString().equals("")) {
@@ -1509,9 +1514,9 @@ public class SoftKeyboard extends InputMethodService implements CustomKeyboardVi
                 publishCandidates(query);
             }
             // POST request for online transliteration
-            d2.m_2<String> sr = new e2.m_2(1, suggestUrl, new SuggestResponseListener(), new SuggestErrorListener()) {
+            Request<String> sr = new StringRequest(Request.Method.POST, suggestUrl, new SuggestResponseListener(), new SuggestErrorListener()) {
                 @Override
-                protected Map<String, String> s() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put("text", query);
                     params.put("itc", translateState.isTranslateEnabled()
@@ -1520,8 +1525,8 @@ public class SoftKeyboard extends InputMethodService implements CustomKeyboardVi
                     return params;
                 }
             };
-            sr.R(REQUEST_TAG);
-            requestQueue.a(sr);
+            sr.setTag(REQUEST_TAG);
+            requestQueue.add(sr);
         }
 
         @Override
@@ -1531,18 +1536,18 @@ public class SoftKeyboard extends InputMethodService implements CustomKeyboardVi
                 candidateView.setIsLoading(false);
         }
 
-        class SuggestErrorListener implements d2.o_2.a_2 {
+        class SuggestErrorListener implements Response.ErrorListener {
 
             @Override
-            public void a(t_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 onSuggestionsResponse(query, null);
             }
         }
 
-        class SuggestResponseListener implements d2.o_2.b_2<String> {
+        class SuggestResponseListener implements Response.Listener<String> {
 
             @Override
-            public void a(String s) {
+            public void onResponse(String s) {
                 JSONArray result = null;
                 try {
                     result = new JSONArray(s);
@@ -1679,7 +1684,7 @@ public class SoftKeyboard extends InputMethodService implements CustomKeyboardVi
         dictionary = new ManglishDatabaseHelper(this);
         dictionary.prepareDatabase();
         dictionary.openDatabase();
-        requestQueue = e2.o_2.a(this);
+        requestQueue = Volley.newRequestQueue(this);
     }
 
     @Override
