@@ -17,7 +17,7 @@ import java.io.OutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import json.JsonConverter;
+import com.google.gson.Gson;
 
 /**
  * Copies four asset folders into the app's sticker and GIF directories, stores the name lists, and
@@ -155,7 +155,7 @@ public class AssetCopyTask extends AsyncTask<Void, String, Void> {
                 _names[i2] = _names2.substring(0, _names2.indexOf("."));
                 i = i2 + 1;
             } else {
-                this.prefs.edit().putString("gifnm", new JsonConverter().toJson(_names)).commit();
+                this.prefs.edit().putString("gifnm", new Gson().toJson(_names)).commit();
                 return;
             }
         }
@@ -174,7 +174,7 @@ public class AssetCopyTask extends AsyncTask<Void, String, Void> {
                 _names[i2] = _names2.substring(0, _names2.indexOf("."));
                 i = i2 + 1;
             } else {
-                this.prefs.edit().putString("stknm", new JsonConverter().toJson(_names)).commit();
+                this.prefs.edit().putString("stknm", new Gson().toJson(_names)).commit();
                 return;
             }
         }
