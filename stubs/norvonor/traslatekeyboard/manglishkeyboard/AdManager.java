@@ -8,7 +8,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import h3.f_2;
+import com.google.android.gms.ads.AdSize;
 
 public class AdManager {
     /** How many full-screen ads the app asked to show. */
@@ -22,11 +22,11 @@ public class AdManager {
         container.setVisibility(View.GONE);
     }
 
-    public void loadAdmobBanner(Context context, RelativeLayout container, f_2 size, boolean collapsible) {
+    public void loadAdmobBanner(Context context, RelativeLayout container, AdSize size, boolean collapsible) {
         leaveEmpty(container);
     }
 
-    public void loadAdxBanner(Context context, RelativeLayout container, f_2 size, boolean collapsible) {
+    public void loadAdxBanner(Context context, RelativeLayout container, AdSize size, boolean collapsible) {
         leaveEmpty(container);
     }
 

@@ -12,7 +12,8 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import h3.f_2;
+import com.google.android.gms.ads.AdSize;
+
 import norvonor.traslatekeyboard.manglishkeyboard.AdManager;
 import norvonor.traslatekeyboard.manglishkeyboard.AppConstants;
 import norvonor.traslatekeyboard.manglishkeyboard.R;
@@ -45,16 +46,16 @@ public class SoundsFragment extends BaseFragment
 	 */
 	private void loadBannerAd(RelativeLayout lay) {
 		if (prefs.getString("SoundBanner", "none").equals("admob")) {
-			adManager.loadAdmobBanner(context, lay, f_2.o, false);
+			adManager.loadAdmobBanner(context, lay, AdSize.BANNER, false);
 		} else if (prefs.getString("SoundBanner", "none").equals("adx")) {
-			adManager.loadAdxBanner(context, lay, f_2.o, false);
+			adManager.loadAdxBanner(context, lay, AdSize.BANNER, false);
 		} else if (prefs.getString("SoundBanner", "none").equals("ad-adx")) {
 			// alternate between both networks on each load
 			if (prefs.getBoolean("SoundBannerAds", true)) {
-				adManager.loadAdmobBanner(context, lay, f_2.o, false);
+				adManager.loadAdmobBanner(context, lay, AdSize.BANNER, false);
 				prefsEditor.putBoolean("SoundBannerAds", false);
 			} else {
-				adManager.loadAdxBanner(context, lay, f_2.o, false);
+				adManager.loadAdxBanner(context, lay, AdSize.BANNER, false);
 				prefsEditor.putBoolean("SoundBannerAds", true);
 			}
 			prefsEditor.apply();

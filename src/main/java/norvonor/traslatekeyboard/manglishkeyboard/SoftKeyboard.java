@@ -50,6 +50,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.google.android.gms.ads.AdSize;
 
 import emoji.EmojiPanel;
 
@@ -58,8 +59,6 @@ import emojiart.EmojiArtPanel;
 import emoticon.EmoticonPanel;
 
 import gif.GifPanel;
-
-import h3.f_2;
 
 import norvonor.traslatekeyboard.manglishkeyboard.Keyboard.MyApplication;
 
@@ -690,19 +689,19 @@ public class SoftKeyboard extends InputMethodService implements CustomKeyboardVi
 
     private void loadBannerAd(RelativeLayout adContainer) {
         if (appPrefs.getString("TopBanner","none").equals("admob")) {
-            adManager.loadAdmobBanner(getApplicationContext(),adContainer, f_2.o,false);
+            adManager.loadAdmobBanner(getApplicationContext(),adContainer, AdSize.BANNER,false);
         }
         else if (appPrefs.getString("TopBanner","none").equals("adx")) {
-            adManager.loadAdxBanner(getApplicationContext(),adContainer, f_2.o,false);
+            adManager.loadAdxBanner(getApplicationContext(),adContainer, AdSize.BANNER,false);
         }
         else if (appPrefs.getString("TopBanner","none").equals("ad-adx")) {
             if (appPrefs.getBoolean("TopBannerAds", true)) {
-                adManager.loadAdmobBanner(getApplicationContext(), adContainer, f_2.o,false);
+                adManager.loadAdmobBanner(getApplicationContext(), adContainer, AdSize.BANNER,false);
                 appPrefsEditor.putBoolean("TopBannerAds", false);
             }
             else
             {
-                adManager.loadAdxBanner(getApplicationContext(), adContainer, f_2.o,false);
+                adManager.loadAdxBanner(getApplicationContext(), adContainer, AdSize.BANNER,false);
                 appPrefsEditor.putBoolean("TopBannerAds", true);
             }
             appPrefsEditor.apply();
