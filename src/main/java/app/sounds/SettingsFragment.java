@@ -16,6 +16,7 @@ import android.widget.SeekBar;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.Fragment;
 
 import app.theme.AppSettings;
 import app.theme.GlobalFlags;
@@ -29,7 +30,7 @@ import norvonor.traslatekeyboard.manglishkeyboard.R;
  * Settings screen: the switches write straight to AppSettings, the two seek bars set the keyboard
  * heights, and some toggles can trigger interstitial ads.
  */
-public class SettingsFragment extends BaseFragment {
+public class SettingsFragment extends Fragment {
 
 	/**
 	 * Static so the seek bar listeners can pass it to dpToPx. It is set in onCreateView, so it
@@ -88,13 +89,13 @@ public class SettingsFragment extends BaseFragment {
 	 */
 	private void loadFullAd() {
 		if (prefs.getString("SettingFull", "none").equals("admob")) {
-			adManager.loadAdmobInterstitial(m(), activity.getApplicationContext());
+			adManager.loadAdmobInterstitial(getActivity(), activity.getApplicationContext());
 
 		} else if (prefs.getString("SettingFull", "none").equals("adx")) {
-			adManager.loadAdxInterstitial(m(), activity.getApplicationContext());
+			adManager.loadAdxInterstitial(getActivity(), activity.getApplicationContext());
 		} else if (prefs.getString("SettingFull", "none").equals("ad-adx")) {
-			adManager.loadAdmobInterstitial(m(), activity.getApplicationContext());
-			adManager.loadAdxInterstitial(m(), activity.getApplicationContext());
+			adManager.loadAdmobInterstitial(getActivity(), activity.getApplicationContext());
+			adManager.loadAdxInterstitial(getActivity(), activity.getApplicationContext());
 		}
 	}
 
@@ -121,11 +122,11 @@ public class SettingsFragment extends BaseFragment {
 		}
 	}
 	@Override
-	public void B0(boolean visible) {
-		super.B0(visible);
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
 
-		// An ad is shown only when visible is true and "onBackPressFull" is set.
-		if (visible) {
+		// An ad is shown only when the screen is shown again and "onBackPressFull" is set.
+		if (!hidden) {
 			if (prefs.getBoolean("onBackPressFull", false)) {
 				showFullAd();
 			}
@@ -134,8 +135,8 @@ public class SettingsFragment extends BaseFragment {
 	}
 
 	@Override
-	public void l0(Bundle savedInstanceState) {
-		super.l0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 	}
 
@@ -144,7 +145,7 @@ public class SettingsFragment extends BaseFragment {
 		View rootView = inflater.inflate(R.layout.fragment_settings_frg, container, false);
 		// This must run first: prefs, the ad manager and the settings below all come from this
 		// context.
-		activity = m();
+		activity = getActivity();
 		prefs = activity.getSharedPreferences(AppConstants.PREFS_NAME ,android.content.Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 
@@ -227,7 +228,7 @@ public class SettingsFragment extends BaseFragment {
 					GlobalFlags.count = 7;
 					MainActivity.instance.showHomeFragment();
 				} else {
-					Toast.makeText(m().getApplicationContext(), "Please Enable Sound!", Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity().getApplicationContext(), "Please Enable Sound!", Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -239,16 +240,16 @@ public class SettingsFragment extends BaseFragment {
 	}
 
 	@Override
-	public void y0() {
+	public void onResume() {
 
-		super.y0();
+		super.onResume();
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		// the static must not keep this destroyed activity alive
-		if (activity == m()) activity = null;
+		if (activity == getActivity()) activity = null;
 	}
 
 	/**

@@ -12,6 +12,8 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.google.android.gms.ads.AdSize;
 
 import norvonor.traslatekeyboard.manglishkeyboard.AdManager;
@@ -26,7 +28,7 @@ import java.util.ArrayList;
  * Lists the sounds found in RawResources, with a "Default" entry first. The list is loaded off the
  * main thread.
  */
-public class SoundsFragment extends BaseFragment
+public class SoundsFragment extends Fragment
 {
 
 
@@ -70,7 +72,7 @@ public class SoundsFragment extends BaseFragment
 	{
 		
 		View view = inflater.inflate(R.layout.fragment_sounds, container,false);
-		context = m();
+		context = getActivity();
 		soundGrid = (GridView) view.findViewById(R.id.gvsounds);
 		loadingText = (TextView) view.findViewById(R.id.textView1);
 
