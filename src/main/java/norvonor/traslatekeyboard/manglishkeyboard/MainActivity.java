@@ -24,6 +24,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -32,7 +34,6 @@ import androidx.fragment.app.FragmentTransaction;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
 
-import appbar.SupportBar;
 import consent.ConsentError;
 import consent.ConsentInfo;
 import consent.ConsentParams;
@@ -41,7 +42,6 @@ import drawer.DrawerToggle;
 import drawer.ToggleDrawable;
 import norvonor.base.NavigationDrawerFragment;
 import norvonor.dynamic_stickers.KeypadOnlineStickerActivity;
-import sounds.BaseActivity;
 import app.sounds.SettingsFragment;
 import app.sounds.SoundsFragment;
 import sounds.StickerFragment;
@@ -57,7 +57,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * in onCreate.
  */
 @SuppressLint("NewApi")
-public class MainActivity extends BaseActivity
+public class MainActivity extends AppCompatActivity
         implements NavigationDrawerFragment.Callbacks {
 
     public static MainActivity instance;
@@ -66,7 +66,7 @@ public class MainActivity extends BaseActivity
     private final AtomicBoolean adsInitialized = new AtomicBoolean(false);
     DrawerLayout drawerLayout;
     private View navigationDrawer;
-    SupportBar actionBar;
+    ActionBar actionBar;
     FrameLayout container;
     StickerFragment stickerFragment;
     SettingsFragment helpFragment;
@@ -123,7 +123,7 @@ public class MainActivity extends BaseActivity
     }
 
     private void setupDrawer() {
-        actionBar = getSupportBar();
+        actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeButtonEnabled(true);
 
@@ -134,7 +134,7 @@ public class MainActivity extends BaseActivity
                 return false;
             }
         };
-        getSupportBar().setHomeAsUpIndicator(toggleIndicator);
+        getSupportActionBar().setHomeAsUpIndicator(toggleIndicator);
 
         drawerToggle = new DrawerToggle(
                 this,                    /* host Activity */
@@ -149,7 +149,7 @@ public class MainActivity extends BaseActivity
                 // Opening the drawer hides the sticker keyboard so it does not sit on top of the
                 // drawer.
                 StickerFragment.hideKeyboard();
-                MainActivity.this.getSupportBar().setHomeAsUpIndicator(toggleIndicator);
+                MainActivity.this.getSupportActionBar().setHomeAsUpIndicator(toggleIndicator);
             }
 
             @Override
@@ -157,7 +157,7 @@ public class MainActivity extends BaseActivity
 
                 super.onDrawerClosed(drawerView);
 
-                MainActivity.this.getSupportBar().setHomeAsUpIndicator(toggleIndicator);
+                MainActivity.this.getSupportActionBar().setHomeAsUpIndicator(toggleIndicator);
             }
         };
         drawerLayout.setDrawerListener(drawerToggle);
