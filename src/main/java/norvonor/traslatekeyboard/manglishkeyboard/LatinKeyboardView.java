@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.inputmethodservice.Keyboard;
+import android.inputmethodservice.KeyboardView;
 import android.util.AttributeSet;
 
 import app.model.ThemeColors;
@@ -15,7 +16,7 @@ import app.model.ThemeColors;
  * The keyboard's keys, drawn in the theme's colours, with the icons the keyboard service sets on
  * its function keys.
  */
-public class LatinKeyboardView extends CustomKeyboardView {
+public class LatinKeyboardView extends KeyboardView {
     /** The keyboard shown now; its height is the keys' height, which the panels take too. */
     public Keyboard sharedKeyboardView;
 

@@ -15,6 +15,7 @@ import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
 import android.inputmethodservice.InputMethodService;
 import android.inputmethodservice.Keyboard;
+import android.inputmethodservice.KeyboardView;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -103,7 +104,7 @@ import app.theme.ManglishDatabaseHelper;
 import widget.RepeatTouchHelper;
 
 @SuppressLint({"InflateParams", "ShowToast", "DefaultLocale", "NewApi"})
-public class SoftKeyboard extends InputMethodService implements CustomKeyboardView.OnKeyboardActionListener, SuggestionProvider.CompletionListener {
+public class SoftKeyboard extends InputMethodService implements KeyboardView.OnKeyboardActionListener, SuggestionProvider.CompletionListener {
     public enum ShiftState {
         LOWER, UPPER_FIRST, UPPER_ALL
     }
