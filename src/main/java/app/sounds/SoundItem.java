@@ -1,7 +1,7 @@
 package app.sounds;
 
 /**
- * name is either the RawResources field name or "Default". resId is 0 for the default entry.
+ * name is either the R.raw field name or "Default". resId is 0 for the default entry.
  */
 public class SoundItem {
     public String name;

@@ -19,13 +19,12 @@ import com.google.android.gms.ads.AdSize;
 import norvonor.traslatekeyboard.manglishkeyboard.AdManager;
 import norvonor.traslatekeyboard.manglishkeyboard.AppConstants;
 import norvonor.traslatekeyboard.manglishkeyboard.R;
-import norvonor.traslatekeyboard.manglishkeyboard.RawResources;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 /**
- * Lists the sounds found in RawResources, with a "Default" entry first. The list is loaded off the
+ * Lists the sounds found in R.raw, with a "Default" entry first. The list is loaded off the
  * main thread.
  */
 public class SoundsFragment extends Fragment
@@ -103,7 +102,7 @@ public class SoundsFragment extends Fragment
 		// Public fields that are not static ints throw in getInt(null) and are skipped by the
 		// catch. The name match is case-sensitive.
 		ArrayList<SoundItem> items = new ArrayList<SoundItem>();
-		Field[] fields = RawResources.class.getFields();
+		Field[] fields = R.raw.class.getFields();
 		for(int i=0;i<fields.length ;i++)
 		{
 			try {

@@ -152,7 +152,7 @@ public class SettingsScreenTest {
         View row = list.getView(pick, null, grid);
         row.findViewById(R.id.ivplay).performClick();
         MediaPlayer preview = ReflectionHelpers.getField(list, "player");
-        assertEquals(RawResources.key_sound_sharp, shadowOf(preview).getSourceResId());
+        assertEquals(R.raw.key_sound_sharp, shadowOf(preview).getSourceResId());
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(preview).getState());
         row.findViewById(R.id.ivplay).performClick();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(preview).getState());
@@ -163,7 +163,7 @@ public class SettingsScreenTest {
         assertEquals(pick, sel.getInt("selpos", 0));
         TestSupport.Keyboard kb = new TestSupport.Keyboard();
         kb.ime.onPress('a');
-        assertEquals(RawResources.key_sound_sharp, shadowOf(kb.ime.clickPlayer).getSourceResId());
+        assertEquals(R.raw.key_sound_sharp, shadowOf(kb.ime.clickPlayer).getSourceResId());
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(kb.ime.clickPlayer).getState());
         MediaPlayer click = kb.ime.clickPlayer;
         kb.ime.onPress('b');
