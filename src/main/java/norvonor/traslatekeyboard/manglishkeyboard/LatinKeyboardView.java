@@ -17,21 +17,12 @@ import app.model.ThemeColors;
  * its function keys.
  */
 public class LatinKeyboardView extends KeyboardView {
-    /** The keyboard shown now; its height is the keys' height, which the panels take too. */
-    public Keyboard sharedKeyboardView;
-
     private int keyColor = Color.WHITE, keyBackgroundColor = Color.DKGRAY;
     private Typeface typeface = Typeface.DEFAULT;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public LatinKeyboardView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    public void setKeyboard(Keyboard keyboard) {
-        super.setKeyboard(keyboard);
-        sharedKeyboardView = keyboard;
     }
 
     public void applyTheme(ThemeColors theme) {

@@ -61,8 +61,6 @@ import emoticon.EmoticonPanel;
 
 import gif.GifPanel;
 
-import norvonor.traslatekeyboard.manglishkeyboard.Keyboard.MyApplication;
-
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -259,7 +257,7 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
     public static String getDefaultSmsPackage(Context context) {
         try {
             String packageName;
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 packageName = Telephony.Sms.getDefaultSmsPackage(context);
             } else {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -305,8 +303,8 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
             caps_first_icon = Drawable.createFromStream(getAssets().open(theme.getAssetFolder() + "caps_first.png"), null);
             caps_active_icon = Drawable.createFromStream(getAssets().open(theme.getAssetFolder() + "caps_active.png"), null);
             caps_inactive_icon = Drawable.createFromStream(getAssets().open(theme.getAssetFolder() + "caps_inactive.png"), null);
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             delete_icon = getResources().getDrawable(R.drawable.sym_keyboard_delete);
             symbols_icon = getResources().getDrawable(R.drawable.symbols);
             space_icon = getResources().getDrawable(R.drawable.spacebar_image);
@@ -340,24 +338,24 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
         stickerLayout.setBackgroundColor(Color.parseColor("#" + settings.getTheme().getBackgroundColor()));
         gifLayout.setBackgroundColor(Color.parseColor("#" + settings.getTheme().getBackgroundColor()));
 
-        int SpraColor = Color.parseColor("#" + settings.getTheme().getIconColor());
+        int iconColor = Color.parseColor("#" + settings.getTheme().getIconColor());
 
-        emojiIcon.setColorFilter(new PorterDuffColorFilter(SpraColor, PorterDuff.Mode.SRC_IN));
-        emoticonIcon.setColorFilter(new PorterDuffColorFilter(SpraColor, PorterDuff.Mode.SRC_IN));
-        artIcon.setColorFilter(new PorterDuffColorFilter(SpraColor, PorterDuff.Mode.SRC_IN));
-        stickerIcon.setColorFilter(new PorterDuffColorFilter(SpraColor, PorterDuff.Mode.SRC_IN));
-        gifIcon.setColorFilter(new PorterDuffColorFilter(SpraColor, PorterDuff.Mode.SRC_IN));
-        themeIcon.setColorFilter(new PorterDuffColorFilter(SpraColor, PorterDuff.Mode.SRC_IN));
-        settingsIcon.setColorFilter(new PorterDuffColorFilter(SpraColor, PorterDuff.Mode.SRC_IN));
-        closeIcon.setColorFilter(new PorterDuffColorFilter(SpraColor, PorterDuff.Mode.SRC_IN));
-        abcIcon.setColorFilter(new PorterDuffColorFilter(SpraColor, PorterDuff.Mode.SRC_IN));
-        translateIcon.setColorFilter(new PorterDuffColorFilter(SpraColor, PorterDuff.Mode.SRC_IN));
+        emojiIcon.setColorFilter(new PorterDuffColorFilter(iconColor, PorterDuff.Mode.SRC_IN));
+        emoticonIcon.setColorFilter(new PorterDuffColorFilter(iconColor, PorterDuff.Mode.SRC_IN));
+        artIcon.setColorFilter(new PorterDuffColorFilter(iconColor, PorterDuff.Mode.SRC_IN));
+        stickerIcon.setColorFilter(new PorterDuffColorFilter(iconColor, PorterDuff.Mode.SRC_IN));
+        gifIcon.setColorFilter(new PorterDuffColorFilter(iconColor, PorterDuff.Mode.SRC_IN));
+        themeIcon.setColorFilter(new PorterDuffColorFilter(iconColor, PorterDuff.Mode.SRC_IN));
+        settingsIcon.setColorFilter(new PorterDuffColorFilter(iconColor, PorterDuff.Mode.SRC_IN));
+        closeIcon.setColorFilter(new PorterDuffColorFilter(iconColor, PorterDuff.Mode.SRC_IN));
+        abcIcon.setColorFilter(new PorterDuffColorFilter(iconColor, PorterDuff.Mode.SRC_IN));
+        translateIcon.setColorFilter(new PorterDuffColorFilter(iconColor, PorterDuff.Mode.SRC_IN));
 
         keyboardView.setOnKeyboardActionListener(this);
         keyboardView.setPreviewEnabled(false);
         setKeyboardLayout(qwertyKeyboard);
 
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, keyboardView.sharedKeyboardView.getHeight());
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, keyboardView.getKeyboard().getHeight());
         emojiLayout.setLayoutParams(lp);
         emojiArtLayout.setLayoutParams(lp);
         emoticonLayout.setLayoutParams(lp);
@@ -370,7 +368,7 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
         suggestionLayout = candidatesTopView.findViewById(R.id.suggestionview);
         menuLayout = candidatesTopView.findViewById(R.id.menuview);
         translateButton = candidatesTopView.findViewById(R.id.ibtranslate);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             translateButton.setBackground(translateIcon);
         } else {
             translateButton.setBackgroundDrawable(translateIcon);
@@ -400,7 +398,7 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
         closeButton = candidatesTopView.findViewById(R.id.ibclose);
         abcButton = candidatesTopView.findViewById(R.id.ibAbc);
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             abcButton.setBackground(abcIcon);
             closeButton.setBackground(closeIcon);
             emojiButton.setBackground(emojiIcon);
@@ -424,12 +422,12 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
 
         speechRecognizer = new SpeechRecognizerView(this, null);
         speechIcon = getResources().getDrawable(R.drawable.speech_xml);
-        speechIcon.setColorFilter(new PorterDuffColorFilter(SpraColor, PorterDuff.Mode.SRC_IN));
+        speechIcon.setColorFilter(new PorterDuffColorFilter(iconColor, PorterDuff.Mode.SRC_IN));
         speechButton = candidatesTopView.findViewById(R.id.ibspeech);
         speechLayout = kv.findViewById(R.id.rlspeech);
         speechLayout.setBackgroundColor(Color.parseColor("#" + settings.getTheme().getBackgroundColor()));
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             speechButton.setBackground(speechIcon);
         } else {
             speechButton.setBackgroundDrawable(speechIcon);
@@ -1404,7 +1402,6 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
                                 e.printStackTrace();
                             }
                         }
-                        dataBuffer.length();
                         learnedWords.put((String) ci.getText(), composingText.toString());
                         if (dataBuffer.length() % 100 == 0) {
                             if (!uploadInProgress) {
@@ -1416,7 +1413,7 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
                             dataBuffer = new JSONArray();
                         }
                     }
-                    ic.setComposingText((String) ci.getText() + " ", 1);
+                    ic.setComposingText(ci.getText() + " ", 1);
                     ic.finishComposingText();
                     if (candidateView != null) {
                         candidateView.clear();
@@ -1455,7 +1452,7 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
                     .getTheme().getIconColor());
             translateIcon.setColorFilter(new PorterDuffColorFilter(themeColor, PorterDuff.Mode.SRC_IN));
 
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 translateButton.setBackground(translateIcon);
             } else {
                 translateButton.setBackgroundDrawable(translateIcon);
@@ -1653,7 +1650,6 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
         speechListener = new SpeechCommitListener();
         translateState = new KeyboardHeight(getApplicationContext());
 
-        MyApplication application = (MyApplication) getApplication();
         settings = AppSettings.getInstance(getApplication());
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         wordSeparators = getResources().getString(R.string.word_separators);
@@ -1662,7 +1658,7 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
         defaultPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         suggestUrl = defaultPrefs.getString("suggest_url", suggestUrl);
         prefsEditor = defaultPrefs.edit();
-        appPrefs = getSharedPreferences(AppConstants.PREFS_NAME, 0);
+        appPrefs = getSharedPreferences(AppConstants.PREFS_NAME, Context.MODE_PRIVATE);
         appPrefsEditor = appPrefs.edit();
         adManager = new AdManager(getApplicationContext());
         clickPlayer = new MediaPlayer();
@@ -1993,7 +1989,7 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
         try {
             ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
             String pkgName = "";
-            if (Build.VERSION.SDK_INT > 20) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                 List<UsageStats> packages = null;
 
                 UsageStatsManager usm = (UsageStatsManager) getSystemService("usagestats");
