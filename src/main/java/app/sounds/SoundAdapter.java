@@ -35,7 +35,7 @@ public class SoundAdapter extends BaseAdapter
 		inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		player = new MediaPlayer();
 
-		prefs =context.getSharedPreferences("SETTINGS", 0);
+		prefs =context.getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
 	}
 
 	@Override
@@ -64,9 +64,9 @@ public class SoundAdapter extends BaseAdapter
 		{
 			ViewHolder holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.soundlist, null);
-			holder.playButton = (ImageView) convertView.findViewById(R.id.ivplay);
-			holder.selectButton = (ImageView) convertView.findViewById(R.id.ivsel);
-			holder.titleView = (TextView) convertView.findViewById(R.id.txttext);
+			holder.playButton = convertView.findViewById(R.id.ivplay);
+			holder.selectButton = convertView.findViewById(R.id.ivsel);
+			holder.titleView = convertView.findViewById(R.id.txttext);
 			convertView.setTag(holder);
 		}
 		final ViewHolder holder = (ViewHolder)convertView.getTag();

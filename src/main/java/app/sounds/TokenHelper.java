@@ -12,7 +12,7 @@ public class TokenHelper {
 	 */
 	public static void saveToken(Context context, int i)
 	{
-		SharedPreferences.Editor editor = context.getSharedPreferences(AppConstants.PREFS_NAME, 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(AppConstants.PREFS_NAME, Context.MODE_PRIVATE).edit();
 		editor.putString("tokenid", getToken(context, 1));
 		editor.commit();
 	}

@@ -150,7 +150,7 @@ public class ManglishDatabaseHelper extends SQLiteOpenHelper {
         boolean dbExist = databaseExists();
 
         // second_time is set once the database has been copied from assets
-        SharedPreferences sharedPreferences = context.getSharedPreferences("SETTINGS", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
         boolean secondTime = sharedPreferences.getBoolean("second_time", false);
         SharedPreferences.Editor editor = sharedPreferences.edit();
 

@@ -31,7 +31,7 @@ public class AssetCopyTask extends AsyncTask<Void, String, Void> {
 
     public AssetCopyTask(Context context) {
         this.context = context;
-        this.prefs = context.getSharedPreferences(AppConstants.PREFS_NAME, 0);
+        this.prefs = context.getSharedPreferences(AppConstants.PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     /**
@@ -59,9 +59,8 @@ public class AssetCopyTask extends AsyncTask<Void, String, Void> {
         byte[] buffer = new byte[1024];
         while (true) {
             int read = in.read(buffer);
-            int read2 = read;
             if (read != -1) {
-                out.write(buffer, 0, read2);
+                out.write(buffer, 0, read);
             } else {
                 return;
             }
@@ -125,18 +124,16 @@ public class AssetCopyTask extends AsyncTask<Void, String, Void> {
      * directories first.
      */
     public void unzipDownloads() throws IOException {
-        for (File file : new File(AppConstants.STICKERS_DIR).listFiles()) {
-            if (!file.isDirectory()) {
-                File zipFile = file;
+        for (File zipFile : new File(AppConstants.STICKERS_DIR).listFiles()) {
+            if (!zipFile.isDirectory()) {
                 unzip(zipFile, new File(AppConstants.STICKERS_DIR));
                 zipFile.delete();
             }
         }
-        for (File file2 : new File(AppConstants.GIF_DIR).listFiles()) {
-            if (!file2.isDirectory()) {
-                File zipFile2 = file2;
-                unzip(zipFile2, new File(AppConstants.GIF_DIR));
-                zipFile2.delete();
+        for (File zipFile : new File(AppConstants.GIF_DIR).listFiles()) {
+            if (!zipFile.isDirectory()) {
+                unzip(zipFile, new File(AppConstants.GIF_DIR));
+                zipFile.delete();
             }
         }
     }
@@ -147,15 +144,13 @@ public class AssetCopyTask extends AsyncTask<Void, String, Void> {
      */
     public void saveGifNames(String[] names) {
         int i = 0;
-        String[] _names = new String[names.length];
+        String[] trimmedNames = new String[names.length];
         while (true) {
-            int i2 = i;
-            if (i2 < names.length) {
-                String _names2 = names[i2];
-                _names[i2] = _names2.substring(0, _names2.indexOf("."));
-                i = i2 + 1;
+            if (i < names.length) {
+                trimmedNames[i] = names[i].substring(0, names[i].indexOf("."));
+                i++;
             } else {
-                this.prefs.edit().putString("gifnm", new Gson().toJson(_names)).commit();
+                this.prefs.edit().putString("gifnm", new Gson().toJson(trimmedNames)).commit();
                 return;
             }
         }
@@ -166,15 +161,13 @@ public class AssetCopyTask extends AsyncTask<Void, String, Void> {
      */
     public void saveStickerNames(String[] names) {
         int i = 0;
-        String[] _names = new String[names.length];
+        String[] trimmedNames = new String[names.length];
         while (true) {
-            int i2 = i;
-            if (i2 < names.length) {
-                String _names2 = names[i2];
-                _names[i2] = _names2.substring(0, _names2.indexOf("."));
-                i = i2 + 1;
+            if (i < names.length) {
+                trimmedNames[i] = names[i].substring(0, names[i].indexOf("."));
+                i++;
             } else {
-                this.prefs.edit().putString("stknm", new Gson().toJson(_names)).commit();
+                this.prefs.edit().putString("stknm", new Gson().toJson(trimmedNames)).commit();
                 return;
             }
         }
@@ -189,29 +182,29 @@ public class AssetCopyTask extends AsyncTask<Void, String, Void> {
     protected Void doInBackground(Void... params) {
         try {
             this.files = listAssets("Stickers");
-            File dir = new File(AppConstants.STICKERS_DIR);
-            if (!dir.exists()) {
-                dir.mkdirs();
+            File stickersDir = new File(AppConstants.STICKERS_DIR);
+            if (!stickersDir.exists()) {
+                stickersDir.mkdirs();
             }
             copyAssets(this.files, AppConstants.STICKERS_DIR, "Stickers");
             this.files = listAssets("stickersthumb");
             saveStickerNames(this.files);
-            File dir2 = new File(AppConstants.STICKER_THUMBS_DIR);
-            if (!dir2.exists()) {
-                dir2.mkdirs();
+            File stickerThumbsDir = new File(AppConstants.STICKER_THUMBS_DIR);
+            if (!stickerThumbsDir.exists()) {
+                stickerThumbsDir.mkdirs();
             }
             copyAssets(this.files, AppConstants.STICKER_THUMBS_DIR, "stickersthumb");
             this.files = listAssets("imagegif");
-            File dir3 = new File(AppConstants.GIF_DIR);
-            if (!dir3.exists()) {
-                dir3.mkdirs();
+            File gifDir = new File(AppConstants.GIF_DIR);
+            if (!gifDir.exists()) {
+                gifDir.mkdirs();
             }
             copyAssets(this.files, AppConstants.GIF_DIR, "imagegif");
             this.files = listAssets("imagegifthumb");
             saveGifNames(this.files);
-            File dir4 = new File(AppConstants.GIF_THUMBS_DIR);
-            if (!dir4.exists()) {
-                dir4.mkdirs();
+            File gifThumbsDir = new File(AppConstants.GIF_THUMBS_DIR);
+            if (!gifThumbsDir.exists()) {
+                gifThumbsDir.mkdirs();
             }
             copyAssets(this.files, AppConstants.GIF_THUMBS_DIR, "imagegifthumb");
             unzipDownloads();

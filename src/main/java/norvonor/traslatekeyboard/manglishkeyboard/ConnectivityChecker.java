@@ -25,8 +25,7 @@ public class ConnectivityChecker {
         try {
             this.connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo networkInfo = this.connectivityManager.getActiveNetworkInfo();
-            boolean z = networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected();
-            this.connected = z;
+            this.connected = networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected();
             return this.connected;
         } catch (Exception e) {
             System.out.println("CheckConnectivity Exception: " + e.getMessage());

@@ -68,8 +68,7 @@ public class PrivacyPolicyActivity extends Activity {
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                // 0 is Toast.LENGTH_SHORT; the 1 used further down is LENGTH_LONG.
-                Toast.makeText(activity, description, 0).show();
+                Toast.makeText(activity, description, Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -84,10 +83,10 @@ public class PrivacyPolicyActivity extends Activity {
             loadingDialog.show();
             try {
                 webView.loadUrl("file:///android_asset/Privacypolicy.html");
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 loadingDialog.dismiss();
             }
-            Toast.makeText(getApplicationContext(), "Please connect to internet! ", 1).show();
+            Toast.makeText(getApplicationContext(), "Please connect to internet! ", Toast.LENGTH_LONG).show();
         }
     }
 }

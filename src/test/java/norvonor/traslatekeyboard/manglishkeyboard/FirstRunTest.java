@@ -1,6 +1,7 @@
 package norvonor.traslatekeyboard.manglishkeyboard;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.view.ViewGroup;
@@ -37,7 +38,7 @@ public class FirstRunTest {
     public void reset() throws Exception {
         TestSupport.resetStatics();
         app = RuntimeEnvironment.getApplication();
-        prefs = app.getSharedPreferences(AppConstants.PREFS_NAME, 0);
+        prefs = app.getSharedPreferences(AppConstants.PREFS_NAME, Context.MODE_PRIVATE);
         // the application started the first-run copy as it was created: let it finish
         TestSupport.await(() -> !prefs.getBoolean("firstrun", true));
     }

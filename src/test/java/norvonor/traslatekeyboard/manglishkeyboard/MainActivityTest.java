@@ -83,7 +83,7 @@ public class MainActivityTest {
         dance.getParentFile().mkdirs();
         new FileOutputStream(cat).close();
         new FileOutputStream(dance).close();
-        app.getSharedPreferences(AppConstants.PREFS_NAME, 0).edit()
+        app.getSharedPreferences(AppConstants.PREFS_NAME, Context.MODE_PRIVATE).edit()
                 .putString("stknm", "[\"cat\"]").putString("gifnm", "[\"dance\"]").commit();
         return cat;
     }

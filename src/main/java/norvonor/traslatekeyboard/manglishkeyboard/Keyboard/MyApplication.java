@@ -16,7 +16,7 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        SharedPreferences prefs = getSharedPreferences(AppConstants.PREFS_NAME, 0);
+        SharedPreferences prefs = getSharedPreferences(AppConstants.PREFS_NAME, MODE_PRIVATE);
         AppConstants.initStorage(this, Environment.getExternalStorageState(), prefs);
         if (prefs.getBoolean("firstrun", true)) {
             new AssetCopyTask(this).execute();
