@@ -54,7 +54,7 @@ public class SettingsFragment extends Fragment {
 	 * them.
 	 */
 	int portraitBaseHeight = 0;
-	int landscapeBaseWidth = 0;
+	int landscapeBaseHeight = 0;
 
 	private SharedPreferences prefs;
 	private SharedPreferences.Editor prefsEditor;
@@ -151,16 +151,16 @@ public class SettingsFragment extends Fragment {
 
 		adManager = new AdManager(activity.getApplicationContext());
 		// Prefs and adManager must exist before this, because the ad loaders read and write both.
-		loadNativeAd((RelativeLayout) rootView.findViewById(R.id.ads_container));
+		loadNativeAd(rootView.findViewById(R.id.ads_container));
 		loadFullAd();
 
-		vibrateSwitch = (SwitchCompat)rootView.findViewById(R.id.sc_vibrate);
-		autoSelectSwitch = (SwitchCompat)rootView.findViewById(R.id.sc_autosel);
-		spaceSwitch = (SwitchCompat)rootView.findViewById(R.id.sc_insspace);
-		revertSwitch = (SwitchCompat)rootView.findViewById(R.id.sc_revert);
+		vibrateSwitch = rootView.findViewById(R.id.sc_vibrate);
+		autoSelectSwitch = rootView.findViewById(R.id.sc_autosel);
+		spaceSwitch = rootView.findViewById(R.id.sc_insspace);
+		revertSwitch = rootView.findViewById(R.id.sc_revert);
 
-		soundSwitch = (SwitchCompat)rootView.findViewById(R.id.sc_sound);
-		soundIcon = (ImageView)rootView.findViewById(R.id.ivsetsound);
+		soundSwitch = rootView.findViewById(R.id.sc_sound);
+		soundIcon = rootView.findViewById(R.id.ivsetsound);
 		settings = AppSettings.getInstance(activity);
 		vibrateSwitch.setChecked(settings.isVibrate());
 		vibrateSwitch.setOnCheckedChangeListener(new VibrateListener());
@@ -189,13 +189,13 @@ public class SettingsFragment extends Fragment {
 		// Portrait base is a third of the long edge and landscape base is half the short edge, as
 		// the keyboard's own defaults. On a 1080x1920 display that gives 640 and 540 px in either
 		// orientation.
-		portraitBaseHeight = (int) (Math.max(outMetrics.heightPixels, outMetrics.widthPixels)/3);
-		landscapeBaseWidth = (int) (Math.min(outMetrics.heightPixels, outMetrics.widthPixels)/2);
+		portraitBaseHeight = Math.max(outMetrics.heightPixels, outMetrics.widthPixels)/3;
+		landscapeBaseHeight = Math.min(outMetrics.heightPixels, outMetrics.widthPixels)/2;
 
 
 
 
-		heightSeek = (SeekBar) rootView.findViewById(R.id.seekBarHeight);
+		heightSeek = rootView.findViewById(R.id.seekBarHeight);
 		// Steps 0..10. Step 2 is the base height, and each step is 10 dp.
 		heightSeek.setMax(10);
 		// A stored height of -1 is treated as not set yet, so the base height is saved as the
@@ -208,11 +208,11 @@ public class SettingsFragment extends Fragment {
 		}
 		heightSeek.setOnSeekBarChangeListener(new PortHeightSeekListener());
 
-		landHeightSeek = (SeekBar) rootView.findViewById(R.id.seekBarLandHeight);
+		landHeightSeek = rootView.findViewById(R.id.seekBarLandHeight);
 		// Steps 0..6, using the same scale as portrait: step 2 is the base.
 		landHeightSeek.setMax(6);
 		if (keyboardHeight.getLandscapeHeight() == -1) {
-			keyboardHeight.setLandscapeHeight(landscapeBaseWidth);
+			keyboardHeight.setLandscapeHeight(landscapeBaseHeight);
 			landHeightSeek.setProgress(2);
 		} else {
 			landHeightSeek.setProgress(keyboardHeight.getLandscapeProgress());
@@ -222,11 +222,11 @@ public class SettingsFragment extends Fragment {
 		soundIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// When sound keys are on, the count flag is set to 7 before the home fragment is
+				// When sound keys are on, the count flag is set to 7 before the sounds screen is
 				// opened. Otherwise the user only sees a toast.
 				if (settings.readSoundKey()) {
 					GlobalFlags.count = 7;
-					MainActivity.instance.showHomeFragment();
+					MainActivity.instance.showSoundsFragment();
 				} else {
 					Toast.makeText(getActivity().getApplicationContext(), "Please Enable Sound!", Toast.LENGTH_SHORT).show();
 				}
@@ -260,7 +260,7 @@ public class SettingsFragment extends Fragment {
 	class VibrateListener implements CompoundButton.OnCheckedChangeListener {
 
 		@Override
-		public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			settings.setVibrate(isChecked);
 			if (prefs.getBoolean("onClickShow", false)) {
 				showFullAd();
@@ -283,7 +283,7 @@ public class SettingsFragment extends Fragment {
 	class SpaceListener implements CompoundButton.OnCheckedChangeListener {
 
 		@Override
-		public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			settings.setInsertSpace(isChecked);
 
 		}
@@ -293,7 +293,7 @@ public class SettingsFragment extends Fragment {
 	class AutoSelectListener implements CompoundButton.OnCheckedChangeListener {
 
 		@Override
-		public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			settings.setAutoReplace(isChecked);
 			if (prefs.getBoolean("onClickShow", false)) {
 				showFullAd();
@@ -314,7 +314,7 @@ public class SettingsFragment extends Fragment {
 	class RevertListener implements CompoundButton.OnCheckedChangeListener {
 
 		@Override
-		public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			settings.setRevertWord(isChecked);
 			if (prefs.getBoolean("onClickShow", false)) {
 				showFullAd();
@@ -336,7 +336,7 @@ public class SettingsFragment extends Fragment {
 	class SoundToggleListener implements CompoundButton.OnCheckedChangeListener {
 
 		@Override
-		public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			settings.setSoundKey(isChecked);
 
 		}
@@ -367,61 +367,61 @@ public class SettingsFragment extends Fragment {
 			int progress = seekBar.getProgress();
 			switch (progress) {
 				case 0:
-					keyboardHeight.setPortraitHeight(Integer.valueOf(portraitBaseHeight
+					keyboardHeight.setPortraitHeight(portraitBaseHeight
 							- AppConstants.dpToPx(
-							SettingsFragment.activity, 20)));
+							SettingsFragment.activity, 20));
 					break;
 				case 1:
-					keyboardHeight.setPortraitHeight(Integer.valueOf(portraitBaseHeight
+					keyboardHeight.setPortraitHeight(portraitBaseHeight
 							- AppConstants.dpToPx(
-							SettingsFragment.activity, 10)));
+							SettingsFragment.activity, 10));
 					break;
 				case 2:
-					keyboardHeight.setPortraitHeight(Integer.valueOf(portraitBaseHeight));
+					keyboardHeight.setPortraitHeight(portraitBaseHeight);
 					break;
 				case 3:
-					keyboardHeight.setPortraitHeight(Integer.valueOf(portraitBaseHeight
+					keyboardHeight.setPortraitHeight(portraitBaseHeight
 							+ AppConstants.dpToPx(
-							SettingsFragment.activity, 10)));
+							SettingsFragment.activity, 10));
 					break;
 				case 4:
-					keyboardHeight.setPortraitHeight(Integer.valueOf(portraitBaseHeight
+					keyboardHeight.setPortraitHeight(portraitBaseHeight
 							+ AppConstants.dpToPx(
-							SettingsFragment.activity, 20)));
+							SettingsFragment.activity, 20));
 					break;
 				case 5:
-					keyboardHeight.setPortraitHeight(Integer.valueOf(portraitBaseHeight
+					keyboardHeight.setPortraitHeight(portraitBaseHeight
 							+ AppConstants.dpToPx(
-							SettingsFragment.activity, 30)));
+							SettingsFragment.activity, 30));
 					break;
 				case 6:
-					keyboardHeight.setPortraitHeight(Integer.valueOf(portraitBaseHeight
+					keyboardHeight.setPortraitHeight(portraitBaseHeight
 							+ AppConstants.dpToPx(
-							SettingsFragment.activity, 40)));
+							SettingsFragment.activity, 40));
 					break;
 				case 7:
-					keyboardHeight.setPortraitHeight(Integer.valueOf(portraitBaseHeight
+					keyboardHeight.setPortraitHeight(portraitBaseHeight
 							+ AppConstants.dpToPx(
-							SettingsFragment.activity, 50)));
+							SettingsFragment.activity, 50));
 					break;
 				case 8:
-					keyboardHeight.setPortraitHeight(Integer.valueOf(portraitBaseHeight
+					keyboardHeight.setPortraitHeight(portraitBaseHeight
 							+ AppConstants.dpToPx(
-							SettingsFragment.activity, 60)));
+							SettingsFragment.activity, 60));
 					break;
 				case 9:
-					keyboardHeight.setPortraitHeight(Integer.valueOf(portraitBaseHeight
+					keyboardHeight.setPortraitHeight(portraitBaseHeight
 							+ AppConstants.dpToPx(
-							SettingsFragment.activity, 70)));
+							SettingsFragment.activity, 70));
 					break;
 				case 10:
-					keyboardHeight.setPortraitHeight(Integer.valueOf(portraitBaseHeight
+					keyboardHeight.setPortraitHeight(portraitBaseHeight
 							+ AppConstants.dpToPx(
-							SettingsFragment.activity, 80)));
+							SettingsFragment.activity, 80));
 					break;
 				// Only reached if the max grows past 10. The base height is used then.
 				default:
-					keyboardHeight.setPortraitHeight(Integer.valueOf(portraitBaseHeight));
+					keyboardHeight.setPortraitHeight(portraitBaseHeight);
 			}
 
 			// The step is saved after the height, so reopening the screen puts the slider back
@@ -452,37 +452,37 @@ public class SettingsFragment extends Fragment {
 			int progress = landHeightSeek.getProgress();
 			switch (progress) {
 				case 0:
-					keyboardHeight.setLandscapeHeight(Integer.valueOf(landscapeBaseWidth
+					keyboardHeight.setLandscapeHeight(landscapeBaseHeight
 							- AppConstants.dpToPx(
-							SettingsFragment.activity, 20)));
+							SettingsFragment.activity, 20));
 					break;
 				case 1:
-					keyboardHeight.setLandscapeHeight(Integer.valueOf(landscapeBaseWidth
+					keyboardHeight.setLandscapeHeight(landscapeBaseHeight
 							- AppConstants.dpToPx(
-							SettingsFragment.activity, 10)));
+							SettingsFragment.activity, 10));
 					break;
 				case 2:
-					keyboardHeight.setLandscapeHeight(Integer.valueOf(landscapeBaseWidth));
+					keyboardHeight.setLandscapeHeight(landscapeBaseHeight);
 					break;
 				case 3:
-					keyboardHeight.setLandscapeHeight(Integer.valueOf(landscapeBaseWidth
+					keyboardHeight.setLandscapeHeight(landscapeBaseHeight
 							+ AppConstants.dpToPx(
-							SettingsFragment.activity, 10)));
+							SettingsFragment.activity, 10));
 					break;
 				case 4:
-					keyboardHeight.setLandscapeHeight(Integer.valueOf(landscapeBaseWidth
+					keyboardHeight.setLandscapeHeight(landscapeBaseHeight
 							+ AppConstants.dpToPx(
-							SettingsFragment.activity, 20)));
+							SettingsFragment.activity, 20));
 					break;
 				case 5:
-					keyboardHeight.setLandscapeHeight(Integer.valueOf(landscapeBaseWidth
+					keyboardHeight.setLandscapeHeight(landscapeBaseHeight
 							+ AppConstants.dpToPx(
-							SettingsFragment.activity, 30)));
+							SettingsFragment.activity, 30));
 					break;
 				case 6:
-					keyboardHeight.setLandscapeHeight(Integer.valueOf(landscapeBaseWidth
+					keyboardHeight.setLandscapeHeight(landscapeBaseHeight
 							+ AppConstants.dpToPx(
-							SettingsFragment.activity, 40)));
+							SettingsFragment.activity, 40));
 					break;
 				// Here the height is left unchanged, but the step is still saved below.
 				default:

@@ -72,19 +72,19 @@ public class SoundsFragment extends Fragment
 		
 		View view = inflater.inflate(R.layout.fragment_sounds, container,false);
 		context = getActivity();
-		soundGrid = (GridView) view.findViewById(R.id.gvsounds);
-		loadingText = (TextView) view.findViewById(R.id.textView1);
+		soundGrid = view.findViewById(R.id.gvsounds);
+		loadingText = view.findViewById(R.id.textView1);
 
 
 		prefs = context.getSharedPreferences(AppConstants.PREFS_NAME ,android.content.Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 
 		adManager = new AdManager(context.getApplicationContext());
-		loadBannerAd((RelativeLayout) view.findViewById(R.id.ads_container));
+		loadBannerAd(view.findViewById(R.id.ads_container));
 
 		// From SDK 11, plain execute() runs tasks one at a time, so the pool executor lets this
 		// load run in parallel with other tasks.
-		if(Build.VERSION.SDK_INT>=11)
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
 		{
 			new LoadSoundsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{});
 		}

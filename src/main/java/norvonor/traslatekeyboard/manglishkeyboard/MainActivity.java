@@ -69,8 +69,8 @@ public class MainActivity extends AppCompatActivity
     ActionBar actionBar;
     FrameLayout container;
     StickerFragment stickerFragment;
-    SettingsFragment helpFragment;
-    public SoundsFragment homeFragment;
+    SettingsFragment settingsFragment;
+    public SoundsFragment soundsFragment;
     AdManager adManager;
     private DrawerToggle drawerToggle;
     Dialog exitDialog;
@@ -88,11 +88,11 @@ public class MainActivity extends AppCompatActivity
         if (stickerFragment != null) {
             transaction.hide(stickerFragment);
         }
-        if (helpFragment != null) {
-            transaction.hide(helpFragment);
+        if (settingsFragment != null) {
+            transaction.hide(settingsFragment);
         }
-        if (homeFragment != null) {
-            transaction.hide(homeFragment);
+        if (soundsFragment != null) {
+            transaction.hide(soundsFragment);
         }
     }
 
@@ -284,7 +284,7 @@ public class MainActivity extends AppCompatActivity
      * activity.
      */
     public void exitApp() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             finishAndRemoveTask();
 
         } else {
@@ -329,15 +329,15 @@ public class MainActivity extends AppCompatActivity
         }
     }
 
-    public void showHomeFragment() {
+    public void showSoundsFragment() {
         transaction = getSupportFragmentManager().beginTransaction();
         hideFragments(transaction);
         closeDrawer();
-        if (homeFragment == null) {
-            homeFragment = new SoundsFragment();
-            transaction.add(R.id.container, homeFragment);
+        if (soundsFragment == null) {
+            soundsFragment = new SoundsFragment();
+            transaction.add(R.id.container, soundsFragment);
         } else {
-            transaction.show(homeFragment);
+            transaction.show(soundsFragment);
         }
         transaction.commit();
     }
@@ -453,11 +453,11 @@ public class MainActivity extends AppCompatActivity
                 GlobalFlags.count = position;
 
                 closeDrawer();
-                if (helpFragment == null) {
-                    helpFragment = new SettingsFragment();
-                    transaction.add(R.id.container, helpFragment);
+                if (settingsFragment == null) {
+                    settingsFragment = new SettingsFragment();
+                    transaction.add(R.id.container, settingsFragment);
                 } else {
-                    transaction.show(helpFragment);
+                    transaction.show(settingsFragment);
                 }
                 transaction.commit();
                 break;
@@ -551,16 +551,16 @@ public class MainActivity extends AppCompatActivity
         }
 
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        container = (FrameLayout) findViewById(R.id.container);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        container = findViewById(R.id.container);
         navigationDrawer = findViewById(R.id.navigation_drawer);
         getTitle();
         // Restored from saved state, the manager holds the screens again: take them up, so that
         // they are hidden and shown and not added a second time.
         for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             if (fragment instanceof StickerFragment) stickerFragment = (StickerFragment) fragment;
-            if (fragment instanceof SettingsFragment) helpFragment = (SettingsFragment) fragment;
-            if (fragment instanceof SoundsFragment) homeFragment = (SoundsFragment) fragment;
+            if (fragment instanceof SettingsFragment) settingsFragment = (SettingsFragment) fragment;
+            if (fragment instanceof SoundsFragment) soundsFragment = (SoundsFragment) fragment;
         }
         // Reopens the screen last recorded in GlobalFlags.count, for example after returning from
         // another activity.

@@ -125,15 +125,15 @@ public class SettingsScreenTest {
     public void soundIconOpensSoundsOnlyWithKeySoundAndBackReturnsToSettings() {
         click(R.id.ivsetsound);
         assertEquals("Please Enable Sound!", ShadowToast.getTextOfLatestToast());
-        assertNull(activity.homeFragment);
+        assertNull(activity.soundsFragment);
         click(R.id.sc_sound);
         prefs.edit().putBoolean("onBackPressFull", true).putString("SettingFull", "adx").commit();
         click(R.id.ivsetsound);
-        assertTrue(activity.homeFragment.isVisible());
-        assertTrue(activity.helpFragment.isHidden());
+        assertTrue(activity.soundsFragment.isVisible());
+        assertTrue(activity.settingsFragment.isHidden());
         activity.onBackPressed();
         TestSupport.idle();
-        assertTrue(activity.helpFragment.isVisible());
+        assertTrue(activity.settingsFragment.isVisible());
         assertEquals(1, AdManager.interstitialsShown);
     }
 
