@@ -62,7 +62,7 @@ public class CandidateView extends View implements Runnable {
   private String loadingText;
   private String loadingDots = ". . . . . . . . ";
 
-  private AppSettings theme;
+  private AppSettings settings;
   private final Typeface typeface;
 
   public CandidateView(Context context) {
@@ -101,17 +101,17 @@ public class CandidateView extends View implements Runnable {
     });
 
     Resources r = context.getResources();
-    theme = AppSettings.getInstance(context);
+    settings = AppSettings.getInstance(context);
     horizontalPadding = r.getDimensionPixelSize(R.dimen.candidate_horizontal_padding);
 
     normalColor = r.getColor(R.color.candidate_normal);
 
-    ThemeColors x = theme.getTheme();
-    wordColor = Color.parseColor("#" + x.getTextColor());
-    backgroundColor = Color.parseColor("#" + x.getBackgroundColor());
-    highlightColor = Color.parseColor("#" + x.getHighlightColor());
+    ThemeColors colors = settings.getTheme();
+    wordColor = Color.parseColor("#" + colors.getTextColor());
+    backgroundColor = Color.parseColor("#" + colors.getBackgroundColor());
+    highlightColor = Color.parseColor("#" + colors.getHighlightColor());
 
-    String fontPath = "fonts/" + x.getFontName() + ".ttf";
+    String fontPath = "fonts/" + colors.getFontName() + ".ttf";
     typeface = Typeface.createFromAsset(context.getAssets(), fontPath);
     setBackgroundColor(backgroundColor);
 
@@ -144,22 +144,22 @@ public class CandidateView extends View implements Runnable {
     p.setTextSize(getResources().getDimensionPixelSize(R.dimen.loading_font_size));
 
     // Centered by the width of the full row of dots
-    Rect rr = new Rect();
-    p.getTextBounds(loadingDots, 0, loadingDots.length(), rr);
+    Rect bounds = new Rect();
+    p.getTextBounds(loadingDots, 0, loadingDots.length(), bounds);
 
     canvas.drawText(loadingText,
         canvas.getWidth() / 2
-            - rr.width() / 2,
+            - bounds.width() / 2,
         (int) (canvas.getHeight() / 2 - ((p.descent() + p.ascent()) / 2)),
         p);
   }
 
   private void drawMessage(Canvas canvas, Paint p, String msg) {
-    Rect rr = new Rect();
-    p.getTextBounds(msg, 0, msg.length(), rr);
+    Rect bounds = new Rect();
+    p.getTextBounds(msg, 0, msg.length(), bounds);
 
     canvas.drawText(msg,
-        canvas.getWidth() / 2 - rr.width() / 2,
+        canvas.getWidth() / 2 - bounds.width() / 2,
         (int) (canvas.getHeight() / 2 - ((p.descent() + p.ascent()) / 2)),
         p);
   }
@@ -429,7 +429,6 @@ public class CandidateView extends View implements Runnable {
         invalidate();
         break;
       case MotionEvent.ACTION_UP:
-        final int count = words.size();
         // selectedIndex comes from onDraw's hit test, so a commit needs a draw between ACTION_DOWN
         // and ACTION_UP. A scroll suppresses it.
         if (!isScrolling) {
