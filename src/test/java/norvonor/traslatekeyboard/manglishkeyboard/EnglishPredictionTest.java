@@ -20,7 +20,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.util.ReflectionHelpers.getField;
 
-/** K5: the language key switches to English predictions in the case typed. */
+/** The language key switches to English predictions in the case typed. */
 @RunWith(RobolectricTestRunner.class)
 public class EnglishPredictionTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** A9: the first start copies the bundled stickers and GIFs; later starts copy nothing. */
+/** The first start copies the bundled stickers and GIFs; later starts copy nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunTest {
     private Application app;

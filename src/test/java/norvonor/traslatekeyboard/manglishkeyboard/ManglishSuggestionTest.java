@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-/** K3 Manglish suggestions and K4 the upload of learned words, with the stand-in servers. */
+/** Manglish suggestions and the upload of learned words, with the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
 public class ManglishSuggestionTest {
     private TransliterationServer suggest;

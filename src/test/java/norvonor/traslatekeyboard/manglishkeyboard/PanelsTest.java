@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The keyboard's top menu and the panels it opens (K6-K9), clicked as a person would. */
+/** The keyboard's top menu and the panels it opens, clicked as a person would. */
 @RunWith(RobolectricTestRunner.class)
 public class PanelsTest {
     TestSupport.Keyboard kb;
