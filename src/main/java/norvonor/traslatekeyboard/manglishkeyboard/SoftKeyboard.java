@@ -1474,8 +1474,7 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
         @Override
         protected ArrayList<String> doInBackground(String... params) {
             query = params[0];
-            ArrayList<String> suggestions = getOfflineSuggestions(params[0]);
-            return suggestions;
+            return getOfflineSuggestions(params[0]);
         }
 
         public ArrayList<String> getOfflineSuggestions(String query) {
